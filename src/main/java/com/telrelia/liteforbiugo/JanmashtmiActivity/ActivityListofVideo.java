@@ -26,6 +26,7 @@ import com.telrelia.liteforbiugo.mApplication;
 import com.telrelia.liteforbiugo.utils.BaseActivity;
 import com.telrelia.liteforbiugo.utils.EndlessOnScrollListener;
 import com.telrelia.liteforbiugo.utils.Utils;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.io.File;
@@ -143,6 +144,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             e.printStackTrace();
         }
         setVideoListRecyclerViewAdapter();
+        InternetAvailabilityChecker.init(this).addInternetConnectivityListener(this);
         popularFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,6 +193,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
     public void onDestroy() {
 
         IsActivity=false;
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityListener(this);
         super.onDestroy();
 
     }

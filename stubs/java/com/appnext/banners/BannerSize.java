@@ -1,0 +1,6 @@
+/* Stand-in for the Appnext SDK (an ad service, not rebuilt here): it never fills an ad. */
+package com.appnext.banners;
+
+public enum BannerSize {
+    BANNER, MEDIUM_RECTANGLE
+}

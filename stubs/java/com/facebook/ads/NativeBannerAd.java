@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): it never fills an ad. */
+package com.facebook.ads;
+
+public class NativeBannerAd {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2.9 (a renderer, not rebuilt here): the called API only. */
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2.9 (a renderer, not rebuilt here): the called API only. */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

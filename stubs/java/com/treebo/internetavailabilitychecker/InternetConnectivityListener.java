@@ -1,0 +1,6 @@
+/* Small working replacement for internetavailabilitychecker. */
+package com.treebo.internetavailabilitychecker;
+
+public interface InternetConnectivityListener {
+    void onInternetConnectivityChanged(boolean isConnected);
+}
