@@ -40,7 +40,7 @@ for spec in "hearts 540 960 4 2" "stars 960 540 4 2" "bloom 540 960 6 3"; do
 "p":["{dashcode}","$((n + 2)):a"],
 "g":[],"d":[],"f":[],"l":[],"q":[],"s":[]}
 JSON
-  (cd $name && python3 -m zipfile -c ../$name.zip output.mp4 image*.png system_log)
+  (cd $name && zip -q ../$name.zip output.mp4 image*.png system_log)
   rm -rf $name
 done
 touch .done
