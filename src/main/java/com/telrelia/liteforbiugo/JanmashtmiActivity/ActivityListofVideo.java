@@ -296,7 +296,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 }
                 isFetching = true;
                 VideoStatusClient.getClient().create(VideoStatusService.class).
-                        getEffectsList(ApiKey(), this.homeAdapterMagicVideoList.getItemCount() != 0 ? Integer.valueOf(this.homeAdapterMagicVideoList.getItemCount()) : null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
+                        getEffectsList(ApiKey(), null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     public void onResponse(Call<ResponseData<List<EffectClass>>> call, retrofit2.Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hiderProgressView();

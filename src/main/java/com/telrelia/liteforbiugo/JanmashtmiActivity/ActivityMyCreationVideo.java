@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.telrelia.liteforbiugo.Ads.AdsGoogle;
-import com.telrelia.liteforbiugo.BiugoAdapter.AdapterJanmashtamiMyStudio;
+import com.telrelia.liteforbiugo.BiugoAdapter.AdapterMagicVideoList;
 import com.telrelia.liteforbiugo.Custom.VideoThemeItemDecoration;
 import com.telrelia.liteforbiugo.R;
 import com.telrelia.liteforbiugo.utils.BaseActivity;
@@ -31,12 +31,12 @@ public class ActivityMyCreationVideo extends BaseActivity {
     public static int DELETED_VIDEO = 12;
     public static boolean isCheckActivity = false;
     public static boolean isSaveVideo = false;
-    AdapterJanmashtamiMyStudio downloadVideoAdapter;
+    AdapterMagicVideoList downloadVideoAdapter;
     RecyclerView downloadedVideoRecyclerView;
     RelativeLayout iv_back;
     RelativeLayout videoErrorView;
     Handler adHandler = new Handler();
-    ArrayList<File> downloadedVideos = new ArrayList<>();
+    ArrayList<String> downloadedVideos = new ArrayList<>();
 
 
     public void onCreate(Bundle bundle) {
@@ -72,7 +72,8 @@ public class ActivityMyCreationVideo extends BaseActivity {
     public void setDownloadedVideoList() {
         downloadedVideoRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
-        downloadVideoAdapter = new AdapterJanmashtamiMyStudio(this, downloadedVideos);
+        downloadVideoAdapter = new AdapterMagicVideoList(this, true);
+        downloadVideoAdapter.replaceDownloadedVideoList(downloadedVideos);
         downloadedVideoRecyclerView.addItemDecoration(new VideoThemeItemDecoration(this, 8));
         downloadedVideoRecyclerView.setAdapter(downloadVideoAdapter);
 
@@ -87,7 +88,7 @@ public class ActivityMyCreationVideo extends BaseActivity {
             for (File externalDirectoryPath : new File(Utils.getExternalDirectoryPath(this)).listFiles()) {
                 // Files of 1024 bytes or less are skipped, even if they have a video extension.
                 if (Utils.isVideoFile(externalDirectoryPath.getPath()) && externalDirectoryPath.length() > 1024) {
-                    downloadedVideos.add(externalDirectoryPath);
+                    downloadedVideos.add(externalDirectoryPath.getPath());
                 }
             }
             // With no videos, the empty view is shown and the method returns before any adapter is

@@ -1,0 +1,141 @@
+package com.telrelia.liteforbiugo.Frgment;
+
+import static com.telrelia.liteforbiugo.TestSupport.BASE;
+import static com.telrelia.liteforbiugo.TestSupport.count;
+import static com.telrelia.liteforbiugo.TestSupport.idleFor;
+import static com.telrelia.liteforbiugo.TestSupport.item;
+import static com.telrelia.liteforbiugo.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityDashbaord;
+import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivitynetworkVpn;
+import com.telrelia.liteforbiugo.R;
+import com.telrelia.liteforbiugo.TestSupport;
+import com.telrelia.liteforbiugo.model.Videoitem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Jobs 2 to 6: the four feeds load into their grids from the dashboard, page until an empty page,
+ * mark liked items, retry failed requests, and load nothing behind a VPN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+    ActivityDashbaord dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        JanmashtamiFuunyVideo.arrayVideo.clear();
+        JanmashtamiTikShortFrgPopular.arrayVideo.clear();
+        JanmashtamiTiktik.arrayVideo.clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    <T extends Fragment> T openTab(int tab, Class<T> type) {
+        if (dashboard == null) {
+            dashboard = Robolectric.buildActivity(ActivityDashbaord.class).setup().get();
+        }
+        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        idleFor(100);
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static Videoitem find(Iterable<Videoitem> items, String id) {
+        for (Videoitem item : items) {
+            if (item.getVideo().endsWith("?id=" + id)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    @Test
+    public void hotFeedPagesOnScrollUntilAnEmptyPageAndMarksLikedItems() {
+        TestSupport.storeFavourites(Arrays.asList(item((BASE + "media/clip2.mp4?id=h2").toUpperCase())));
+        JanmashtamiHotVideo hot = openTab(0, JanmashtamiHotVideo.class);
+        waitUntil("the first two pages", () -> hot.arrayVideo.size() == 8);
+        assertEquals(8, count(hot.rvVideo));
+        assertTrue(find(hot.arrayVideo, "h2").isLike());
+        assertFalse(find(hot.arrayVideo, "h3").isLike());
+
+        hot.rvVideo.scrollBy(0, 400);
+        waitUntil("the empty page", () -> !hot.isPageNext);
+        hot.rvVideo.scrollBy(0, 400);
+        idleFor(2000);
+        assertEquals(8, hot.arrayVideo.size());
+    }
+
+    @Test
+    public void funnyFeedLoadsItsGridByGet() {
+        JanmashtamiFuunyVideo funny = openTab(1, JanmashtamiFuunyVideo.class);
+        waitUntil("the funny feed", () -> count(funny.rvVideo) == 8);
+        Videoitem first = find(JanmashtamiFuunyVideo.arrayVideo, "f1");
+        assertEquals(first.getVideo(), first.getImage());
+        assertEquals("Asha", first.getUser());
+    }
+
+    @Test
+    public void funnyFeedGivesUpAfterFiveFailedRequests() {
+        TestSupport.stopServer();
+        JanmashtamiFuunyVideo funny = openTab(1, JanmashtamiFuunyVideo.class);
+        waitUntil("five failures", () -> funny.failcounts == 5);
+        idleFor(2000);
+        assertEquals(5, funny.failcounts);
+        assertEquals(0, count(funny.rvVideo));
+    }
+
+    @Test
+    public void popularFeedPostsJsonAndLoadsItsGrid() {
+        JanmashtamiTikShortFrgPopular popular = openTab(2, JanmashtamiTikShortFrgPopular.class);
+        waitUntil("the popular feed", () -> count(popular.rvVideo) == 8);
+        assertEquals(BASE + "media/thumb1.png", find(JanmashtamiTikShortFrgPopular.arrayVideo, "p1").getImage());
+    }
+
+    @Test
+    public void tiktikFeedSendsItsVersionHeaderAndFallsBackToTheThumbnail() {
+        JanmashtamiTiktik tiktik = openTab(3, JanmashtamiTiktik.class);
+        waitUntil("the tiktik feed", () -> count(tiktik.rvVideo) == 8);
+        assertEquals(BASE + "media/avatar.png", find(JanmashtamiTiktik.arrayVideo, "t1").getUserimage());
+        Videoitem noAvatar = find(JanmashtamiTiktik.arrayVideo, "t2");
+        assertEquals(noAvatar.getImage(), noAvatar.getUserimage());
+    }
+
+    @Test
+    public void aVpnOpensTheWarningAndTheFeedsLoadNothing() throws Exception {
+        TestSupport.vpn(true);
+        try {
+            JanmashtamiHotVideo hot = openTab(0, JanmashtamiHotVideo.class);
+            assertEquals(ActivitynetworkVpn.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            JanmashtamiTikShortFrgPopular popular = openTab(2, JanmashtamiTikShortFrgPopular.class);
+            idleFor(3000);
+            assertEquals(0, hot.arrayVideo.size());
+            assertEquals(0, JanmashtamiFuunyVideo.arrayVideo.size());
+            assertEquals(0, count(popular.rvVideo));
+        } finally {
+            TestSupport.vpn(false);
+        }
+    }
+}
