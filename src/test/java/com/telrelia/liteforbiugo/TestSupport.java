@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -111,8 +112,16 @@ public final class TestSupport {
                 .edit().putString("MyFave", new Gson().toJson(items)).commit();
     }
 
-    public static String storedFavourites() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Like", Context.MODE_PRIVATE).getString("MyFave", "");
+    /**
+     * The videos of the stored favourites, in their stored order.
+     */
+    public static List<String> storedFavourites() {
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences("Like", Context.MODE_PRIVATE).getString("MyFave", "");
+        List<String> videos = new ArrayList<>();
+        for (Videoitem item : new Gson().fromJson(json, Videoitem[].class)) {
+            videos.add(item.getVideo());
+        }
+        return videos;
     }
 
     public static Videoitem item(String video) {

@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A vertical list that snaps one page at a time and reports to its OnViewPagerListener: setup
- * complete once the first page is attached, a page selected when a scroll settles on it, and a
+ * complete once the first page is laid out, a page selected when a scroll settles on it, and a
  * page released when it leaves the screen.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
     private OnViewPagerListener onViewPagerListener;
     private int scrolledBy;
+    private boolean initComplete;
 
     public ViewPagerLayoutManager(Context context) {
         super(context, RecyclerView.VERTICAL, false);
@@ -32,9 +33,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         view.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View child) {
-                if (onViewPagerListener != null && getChildCount() == 1) {
-                    onViewPagerListener.onInitComplete();
-                }
             }
 
             @Override
@@ -44,6 +42,15 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 }
             }
         });
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        if (!initComplete && getChildCount() > 0 && onViewPagerListener != null) {
+            initComplete = true;
+            onViewPagerListener.onInitComplete();
+        }
     }
 
     @Override
