@@ -68,6 +68,15 @@ public final class TestSupport {
         return tun0 != null && tun0.isUp();
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, and each test has its own storage folder.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static File media(String name) {
         return new File(System.getProperty("stubs.data"), "media/" + name);
     }
