@@ -50,7 +50,6 @@ base=$(pwd)
 cat > $t/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$base/$t/resources.apk
-android_merged_assets=$base/src/main/assets
 android_custom_package=com.telrelia.liteforbiugo
 PROPS
 
