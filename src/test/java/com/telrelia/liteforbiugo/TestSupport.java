@@ -8,7 +8,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.telrelia.liteforbiugo.model.Videoitem;
@@ -109,6 +112,20 @@ public final class TestSupport {
      */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Shows the dashboard's tab and returns its fragment.
+     */
+    public static <T extends Fragment> T tab(FragmentActivity dashboard, int tab, Class<T> type) {
+        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        idleFor(100);
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static int count(View recyclerView) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityDashbaord;
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivitynetworkVpn;
@@ -53,14 +52,7 @@ public class FeedsTest {
         if (dashboard == null) {
             dashboard = Robolectric.buildActivity(ActivityDashbaord.class).setup().get();
         }
-        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        idleFor(100);
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestSupport.tab(dashboard, tab, type);
     }
 
     static Videoitem find(Iterable<Videoitem> items, String id) {

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.telrelia.liteforbiugo.BiugoAdapter.AdapterJanmashtamiMyStudio;
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityDashbaord;
@@ -59,15 +58,8 @@ public class StudioTest {
         TestSupport.stopServer();
         ActivityController<ActivityDashbaord> controller = Robolectric.buildActivity(ActivityDashbaord.class).setup();
         ActivityDashbaord dashboard = controller.get();
-        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(5);
-        idleFor(100);
+        JanmashtamiTikShortFrgMyStudio studio = TestSupport.tab(dashboard, 5, JanmashtamiTikShortFrgMyStudio.class);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
-        JanmashtamiTikShortFrgMyStudio studio = null;
-        for (androidx.fragment.app.Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof JanmashtamiTikShortFrgMyStudio) {
-                studio = (JanmashtamiTikShortFrgMyStudio) fragment;
-            }
-        }
         assertEquals(0, count(studio.rvVideo));
 
         TestSupport.grantStorage();

@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
 import com.telrelia.liteforbiugo.Frgment.JanmashtamiHotVideo;
@@ -54,14 +53,7 @@ public class PlayerTest {
     }
 
     <T extends Fragment> T tab(int tab, Class<T> type) {
-        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        idleFor(100);
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestSupport.tab(dashboard, tab, type);
     }
 
     static RecyclerView grid(Fragment fragment) {
