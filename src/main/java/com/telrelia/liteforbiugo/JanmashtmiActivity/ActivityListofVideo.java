@@ -284,8 +284,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
 
     /**
-     * Loads a page for the selected tab, shuffles it and replaces the list. This runs on the first
-     * load, on a tab switch and on reconnect.
+     * Loads the selected tab's first page, shuffles it and replaces the list. This runs on the
+     * first load, on a tab switch and on reconnect.
      */
     public void fetchEffectsList(boolean shouldShowProgress) {
 
