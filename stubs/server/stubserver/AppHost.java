@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,9 @@ public class AppHost {
                 new File(System.getProperty("stubs.data")), System.getProperty("api.key"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Native graphics set up their JNI class references on first use: done here, on the main
+        // thread, before the image loader's threads decode.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivityDashbaord.class);
         Activity activity = Robolectric.buildActivity(ActivityDashbaord.class, launcher).setup().get();

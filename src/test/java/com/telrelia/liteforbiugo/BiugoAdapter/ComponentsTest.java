@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.telrelia.liteforbiugo.R;
 import com.telrelia.liteforbiugo.TestSupport;
 import com.telrelia.liteforbiugo.provider.AccountProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,7 +45,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComponentsTest {
-    ActivitynetworkVpn host = Robolectric.buildActivity(ActivitynetworkVpn.class).setup().get();
+    ActivitynetworkVpn host;
+
+    @Before
+    public void setUp() {
+        // Native graphics set up their JNI class references on first use: done on the main thread,
+        // before the image loader's threads decode.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        host = Robolectric.buildActivity(ActivitynetworkVpn.class).setup().get();
+    }
 
     static <T> ArrayList<T> fromJson(String json, Class<T[]> type) {
         return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, type)));
