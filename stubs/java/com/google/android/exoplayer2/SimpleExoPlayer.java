@@ -11,22 +11,18 @@ import java.util.List;
 
 /**
  * Decodes nothing: a prepared source goes from buffering to ready on the main thread, and the
- * play flag, repeat mode and position are kept as a player keeps them.
+ * play flag is kept as a player keeps it; repeat mode and seeks have nothing to act on.
  */
 public class SimpleExoPlayer implements ExoPlayer {
     private final List<EventListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaSource mediaSource;
     private boolean playWhenReady;
-    private int state = STATE_IDLE, repeatMode = REPEAT_MODE_OFF;
-    private long positionMs;
+    private int state = STATE_IDLE;
 
     @Override
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         this.mediaSource = mediaSource;
-        if (resetPosition) {
-            positionMs = 0;
-        }
         setState(STATE_BUFFERING);
         handler.post(() -> {
             if (this.mediaSource == mediaSource) {
@@ -64,12 +60,10 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
     }
 
     @Override
     public void seekTo(int windowIndex, long positionMs) {
-        this.positionMs = positionMs;
     }
 
     @Override
