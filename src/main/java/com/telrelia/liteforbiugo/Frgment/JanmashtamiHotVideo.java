@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.telrelia.liteforbiugo.Ads.AdsGoogle;
 import com.telrelia.liteforbiugo.Ads.FBNewAds;
 import com.telrelia.liteforbiugo.BiugoAdapter.JanmashtamiVideoAdapter;
 import com.telrelia.liteforbiugo.R;
@@ -95,10 +94,8 @@ public class JanmashtamiHotVideo extends Fragment {
         aviLoadMOre = v.findViewById(R.id.pbLoadMore);
 
         // Runs after activity is assigned, because GetVideo uses it for the dialog, prefs and the
-        // request. On a VPN no request is made.
-        if (!AdsGoogle.getInstance().isvpn(getActivity())) {
-            GetVideo();
-        }
+        // request.
+        GetVideo();
         return v;
     }
 

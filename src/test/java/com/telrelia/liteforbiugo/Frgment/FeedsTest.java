@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.fragment.app.Fragment;
 
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityDashbaord;
+import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityListofVideo;
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivitynetworkVpn;
 import com.telrelia.liteforbiugo.R;
 import com.telrelia.liteforbiugo.TestSupport;
@@ -29,7 +30,8 @@ import java.util.Arrays;
 
 /**
  * Jobs 2 to 6: the four feeds load into their grids from the dashboard, page until an empty page,
- * mark liked items, retry failed requests, and load nothing behind a VPN.
+ * mark liked items and retry failed requests; behind a VPN the warning opens and the Funny,
+ * Popular and Tiktik feeds and the effect list load nothing (the Hot feed has no such check).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -116,16 +118,23 @@ public class FeedsTest {
     }
 
     @Test
-    public void aVpnOpensTheWarningAndTheFeedsLoadNothing() throws Exception {
+    public void aVpnOpensTheWarningAndTheFeedsAndEffectListLoadNothing() throws Exception {
         TestSupport.vpn(true);
         try {
-            JanmashtamiHotVideo hot = openTab(0, JanmashtamiHotVideo.class);
+            openTab(0, JanmashtamiHotVideo.class);
             assertEquals(ActivitynetworkVpn.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
             JanmashtamiTikShortFrgPopular popular = openTab(2, JanmashtamiTikShortFrgPopular.class);
+            JanmashtamiTiktik tiktik = openTab(3, JanmashtamiTiktik.class);
+            shadowOf(dashboard).clearNextStartedActivities();
+            dashboard.findViewById(R.id.btnCreate).performClick();
+            ActivityListofVideo list = Robolectric.buildActivity(ActivityListofVideo.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+            assertEquals(ActivitynetworkVpn.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+            Thread.sleep(3000);
             idleFor(3000);
-            assertEquals(0, hot.arrayVideo.size());
             assertEquals(0, JanmashtamiFuunyVideo.arrayVideo.size());
             assertEquals(0, count(popular.rvVideo));
+            assertEquals(0, count(tiktik.rvVideo));
+            assertEquals(0, count(list.findViewById(R.id.rv_frame_list)));
         } finally {
             TestSupport.vpn(false);
         }
