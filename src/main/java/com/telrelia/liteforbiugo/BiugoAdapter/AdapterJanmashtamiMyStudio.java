@@ -85,6 +85,7 @@ public class AdapterJanmashtamiMyStudio extends RecyclerView.Adapter<AdapterJanm
         if(itemsList.get(position).getAbsolutePath().contains(".mp4")){
             holder.cvMain.setVisibility(View.VISIBLE);
             holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.tvDelete).setVisibility(View.VISIBLE);
 
             Glide.with(mContext)
                     .load( itemsList.get(position) )

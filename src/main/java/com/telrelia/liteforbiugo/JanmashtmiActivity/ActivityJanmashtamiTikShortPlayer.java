@@ -173,7 +173,7 @@ public class ActivityJanmashtamiTikShortPlayer extends AppCompatActivity {
             final Videoitem item = itemsList.get(position);
             holder.tvName.setText(item.getUser());
             Glide.with(ActivityJanmashtamiTikShortPlayer.this).load(item.getUserimage()).into(holder.ivUser);
-            holder.ivLike.setVisibility(showLike() ? View.VISIBLE : View.GONE);
+            ((View) holder.ivLike.getParent()).setVisibility(showLike() ? View.VISIBLE : View.GONE);
             holder.ivLike.setImageResource(item.isLike() ? R.drawable.ic_liked : R.drawable.ic_like);
             holder.ivLike.setOnClickListener(new View.OnClickListener() {
                 @Override

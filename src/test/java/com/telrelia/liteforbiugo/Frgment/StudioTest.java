@@ -69,6 +69,7 @@ public class StudioTest {
         int second = studio.arrayVideo.indexOf(new File(folder, "second.mp4"));
         RecyclerView grid = studio.rvVideo;
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(studio.arrayVideo.indexOf(new File(folder, "notes.txt"))).itemView.findViewById(R.id.cvMain).getVisibility());
+        assertTrue(grid.findViewHolderForAdapterPosition(second).itemView.findViewById(R.id.tvDelete).isShown());
 
         grid.findViewHolderForAdapterPosition(second).itemView.findViewById(R.id.cvMain).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
@@ -76,6 +77,7 @@ public class StudioTest {
         ActivityJanmashtamiTikShortStudioPlayer player = Robolectric.buildActivity(ActivityJanmashtamiTikShortStudioPlayer.class, intent).setup().get();
         idleFor(100);
         assertEquals(new File(folder, "second.mp4").getAbsolutePath(), playingVideo(player));
+        assertFalse(player.findViewById(R.id.tvLike).isShown());
 
         grid.findViewHolderForAdapterPosition(second).itemView.findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

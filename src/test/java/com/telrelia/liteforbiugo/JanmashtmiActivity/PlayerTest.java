@@ -84,6 +84,7 @@ public class PlayerTest {
         assertSame(player.simpleExoPlayer, ((com.google.android.exoplayer2.ui.PlayerView) page.findViewById(R.id.pv_video_player)).getPlayer());
         assertTrue(player.simpleExoPlayer.getPlayWhenReady());
         assertEquals(Player.STATE_READY, player.simpleExoPlayer.getPlaybackState());
+        assertTrue(page.findViewById(R.id.tvLike).isShown());
 
         player.rvPlayer.smoothScrollToPosition(2);
         waitUntil("the next page", () -> player.playingPosition == 2);
