@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,6 +107,9 @@ public class PlayerTest {
         JanmashtamiTikShortFrgLike favourites = tab(4, JanmashtamiTikShortFrgLike.class);
         RecyclerView grid = grid(favourites);
         assertEquals("http://a/new.mp4", favourites.arrayVideo.get(0).getVideo());
+        ImageView thumbnail = row(grid, 0).findViewById(R.id.ivSingerName);
+        waitUntil("the thumbnail", () -> thumbnail.getDrawable() != null);
+        assertTrue(thumbnail.getHeight() > 0);
 
         row(grid, 0).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
