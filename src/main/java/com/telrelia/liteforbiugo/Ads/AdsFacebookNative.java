@@ -113,10 +113,9 @@ public class AdsFacebookNative {
             @Override
             public void onAdLoaded(Ad ad) {
 
-                // A load event for a replaced or cleared ad starts a new load with the same id
-                // instead of showing it.
+                // A load event for a replaced or cleared ad is ignored; the newer ad reports its
+                // own load.
                 if (nativeAd == null || nativeAd != ad) {
-                    FacebookAds(activity, NativeAdId);
                     return;
                 }
                 // Inflate Native Ad into Container

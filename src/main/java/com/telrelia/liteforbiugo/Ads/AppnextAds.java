@@ -72,12 +72,16 @@ public class AppnextAds {
         });
 
         // A failed load also starts the 20-second block, so showad skips straight to its callback
-        // in that window.
+        // in that window. A callback still waiting on showAd runs once and is cleared.
         interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
             @Override
             public void adError(String s) {
                 isloadingAppNext = false;
                 setdelay();
+                if (myCallback1 != null) {
+                    myCallback1.callbackCall1();
+                    myCallback1 = null;
+                }
                 Log.d("AdStatus", s + " " + s);
             }
         });
@@ -88,7 +92,7 @@ public class AppnextAds {
     /**
      * The callback fires at most once, because it is cleared after use. If no ad is ready, a load
      * is requested and the callback runs immediately. It does not wait for the load. If showAd
-     * runs, the callback waits for the close event.
+     * runs, the callback waits for the close or error event.
      */
     public void displayInterstitialAppNext(Activity activity, MyCallback1 callback1) {
         myCallback1 = callback1;
@@ -152,7 +156,9 @@ public class AppnextAds {
                     AppnextAds.getInstance().displayInterstitialAppNext(context, new MyCallback1() {
                         @Override
                         public void callbackCall1() {
-                            progressDialog.dismiss();
+                            if (!context.isDestroyed()) {
+                                progressDialog.dismiss();
+                            }
                             if (!context.isFinishing()) {
                                 if (final_callbackfinal[0] != null) {
                                     final_callbackfinal[0].callbackCallfinal();
