@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.asksira.loopingviewpager.LoopingPagerAdapter;
 import com.bumptech.glide.Glide;
@@ -16,7 +17,7 @@ import com.telrelia.liteforbiugo.R;
 import java.util.ArrayList;
 
 /**
- * Looping pager of banner images. Tapping a banner opens its URL.
+ * Looping pager of banner images. Tapping a banner opens its URL, or says that no app can.
  */
 public class BannerAdsDeveloper extends LoopingPagerAdapter<BannerAd> {
     Context context;
@@ -46,7 +47,7 @@ public class BannerAdsDeveloper extends LoopingPagerAdapter<BannerAd> {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
                     } catch (ActivityNotFoundException anfe) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
+                        Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -100,7 +100,7 @@ public class ImageAdapter extends PagerAdapter {
     }
     /**
      * When isShare is "share", a share chooser opens after saving. Any other value only shows the
-     * saved path. Every failure is printed and swallowed, so the user sees no message.
+     * saved path. A failure is printed and shown to the user as an error message.
      */
     void saveImage(Bitmap finalBitmap , String isShare) {
 
@@ -120,11 +120,11 @@ public class ImageAdapter extends PagerAdapter {
 
             File file = new File(Environment.getExternalStorageDirectory().toString()+"/"+ context.getString(R.string.app_name),
                     context.getString(R.string.app_name) +  simpleDateFormat.format(new Date()) + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            // A quality of 100 is the JPEG maximum.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // A quality of 100 is the JPEG maximum.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             // Adds the saved file to the MediaStore image collection.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
@@ -133,7 +133,7 @@ public class ImageAdapter extends PagerAdapter {
             if (isShare.equals("share")) {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 context.startActivity(Intent.createChooser(share, "Share Image"));
             }
@@ -143,6 +143,7 @@ public class ImageAdapter extends PagerAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context.getBaseContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

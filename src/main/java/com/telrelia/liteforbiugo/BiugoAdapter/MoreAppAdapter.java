@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists other apps as rows of name and logo. Tapping a row opens that app's URL through an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, or says that no app can.
  */
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.SingleItemRowHolder> {
 
@@ -59,7 +60,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.SingleIt
                     try {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemsList.get(position).getUrl())));
                     } catch (ActivityNotFoundException anfe) {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemsList.get(position).getUrl())));
+                        Toast.makeText(mContext, "No app found to open this link", Toast.LENGTH_SHORT).show();
                     }
                 }
 

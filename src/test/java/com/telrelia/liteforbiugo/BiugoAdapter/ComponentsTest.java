@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -74,6 +75,10 @@ public class ComponentsTest {
         assertEquals(Uri.parse("https://store/quotes"), open.getData());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
+        // With no app that opens the address, the tap says so instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -83,6 +88,9 @@ public class ComponentsTest {
         View last = (View) banners.instantiateItem(new FrameLayout(host), 0);
         last.findViewById(R.id.ivBannner).performClick();
         assertEquals(Uri.parse("https://b"), shadowOf(host).getNextStartedActivity().getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        last.findViewById(R.id.ivBannner).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
