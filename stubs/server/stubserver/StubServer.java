@@ -72,7 +72,7 @@ public class StubServer {
                 send(exchange, 200, wrap("payload", payload));
             } else if (path.equals("/feeds/funny") && method.equals("GET")) {
                 JsonArray list = new JsonArray();
-                for (JsonElement e : nextPage("funny")) {
+                for (JsonElement e : askedPage("funny", exchange)) {
                     JsonObject out = new JsonObject();
                     out.addProperty("url", videoUrl(base, e.getAsJsonObject()));
                     out.addProperty("title", str(e.getAsJsonObject(), "name"));
@@ -85,7 +85,7 @@ public class StubServer {
                     return;
                 }
                 JsonArray feeds = new JsonArray();
-                for (JsonElement e : nextPage("tiktik")) {
+                for (JsonElement e : askedPage("tiktik", exchange)) {
                     JsonObject item = e.getAsJsonObject(), out = new JsonObject();
                     out.addProperty("thumbnail", base + "media/" + str(item, "thumb"));
                     out.addProperty("download_url", videoUrl(base, item));
@@ -160,6 +160,17 @@ public class StubServer {
         JsonArray pages = catalogue.getAsJsonObject("feeds").getAsJsonArray(feed);
         int call = feedCalls.computeIfAbsent(feed, f -> new AtomicInteger()).getAndIncrement() % (pages.size() + 1);
         return call < pages.size() ? pages.get(call).getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * The page of a feed that the query's page parameter asks for (the first when none), empty
+     * past the last.
+     */
+    private JsonArray askedPage(String feed, HttpExchange exchange) {
+        JsonArray pages = catalogue.getAsJsonObject("feeds").getAsJsonArray(feed);
+        String query = exchange.getRequestURI().getRawQuery();
+        int page = Integer.parseInt(form(query == null ? "" : query).getOrDefault("page", "0"));
+        return page < pages.size() ? pages.get(page).getAsJsonArray() : new JsonArray();
     }
 
     private static String videoUrl(String base, JsonObject item) {

@@ -128,6 +128,15 @@ public final class TestSupport {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * Takes the fragment's view down and makes it again, the instance kept, as a pager or the back
+     * stack does.
+     */
+    public static void remakeView(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     public static int count(View recyclerView) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) recyclerView).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();

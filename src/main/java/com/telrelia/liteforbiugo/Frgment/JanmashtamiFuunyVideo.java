@@ -62,6 +62,10 @@ public class JanmashtamiFuunyVideo extends Fragment {
      * Set to false once a load-more returns an empty data array, which stops further paging.
      */
     boolean isPageNext = true;
+    /**
+     * The first load's dialog, dismissed when the fragment is destroyed before its answer comes.
+     */
+    ProgressDialog loadingDialog;
 
 
     static {
@@ -97,6 +101,14 @@ public class JanmashtamiFuunyVideo extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * First load: shows a non-cancelable dialog, then replaces the list contents with the
      * response.
@@ -107,6 +119,7 @@ public class JanmashtamiFuunyVideo extends Fragment {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        loadingDialog = progressDialog;
 
         AsyncHttpClient client = new AsyncHttpClient();
         // 50000 ms, i.e. a 50 second response timeout.
@@ -119,8 +132,8 @@ public class JanmashtamiFuunyVideo extends Fragment {
                 failcounts++;
 
                 // Retries while fewer than 5 failures have occurred, so at most 5 requests are
-                // made before giving up.
-                if (failcounts < 5) {
+                // made before giving up; none once the fragment has left its activity.
+                if (failcounts < 5 && isAdded()) {
                     page = page + 1;
                     GetVideo();
                 }
@@ -137,6 +150,7 @@ public class JanmashtamiFuunyVideo extends Fragment {
                         arrayVideo.clear();
 
                         failcounts = 0;
+                        page = 0;
                         JSONObject jsonObject = new JSONObject(responseString);
                         SharedPreferences preferences = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
                         // Favourites are stored as a JSON list under "MyFave" in the "Like"
@@ -180,9 +194,9 @@ public class JanmashtamiFuunyVideo extends Fragment {
                         // Only the first load is shuffled. Pages added by GetVideoMore keep server
                         // order.
                         Collections.shuffle(arrayVideo);
-                        // The layout manager, adapter and scroll listener are created once. Later
-                        // first loads only notify the existing adapter.
-                        if (shortVideoAdapterTikTok == null) {
+                        // The layout manager, adapter and scroll listener are created once for each
+                        // view. Later first loads only notify the existing adapter.
+                        if (rvVideo.getAdapter() == null) {
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
                             rvVideo.setLayoutManager(gridLayoutManager);
                             shortVideoAdapterTikTok = new JanmashtamiVideoAdapter(activity, arrayVideo);
@@ -208,6 +222,9 @@ public class JanmashtamiFuunyVideo extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (shortVideoAdapterTikTok != null) {
+                        shortVideoAdapterTikTok.notifyDataSetChanged();
+                    }
                 }
 
 
@@ -221,6 +238,7 @@ public class JanmashtamiFuunyVideo extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setResponseTimeout(50000);
         RequestParams params = new RequestParams();
+        params.put("page", page);
         client.get(FunnyVideo(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -230,10 +248,9 @@ public class JanmashtamiFuunyVideo extends Fragment {
                 failcounts++;
 
                 if (failcounts < 5) {
-                    page = page + 1;
-                    // This failure path shares failcounts with GetVideo and retries through it,
-                    // which clears and replaces the list.
-                    GetVideo();
+                    // This failure path shares failcounts with GetVideo and asks for the same page
+                    // again, keeping the pages already loaded.
+                    GetVideoMore();
                 }
             }
 
@@ -290,6 +307,9 @@ public class JanmashtamiFuunyVideo extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (shortVideoAdapterTikTok != null) {
+                        shortVideoAdapterTikTok.notifyDataSetChanged();
+                    }
                 }
 
 

@@ -70,6 +70,11 @@ public class JanmashtamiHotVideo extends Fragment {
      */
     public boolean IsActivity = true;
 
+    /**
+     * The first load's dialog, dismissed when the fragment is destroyed before its answer comes.
+     */
+    ProgressDialog loadingDialog;
+
     static {
         // Must run before any HotUrl() call; if the library cannot be loaded, class initialization
         // throws.
@@ -116,6 +121,9 @@ public class JanmashtamiHotVideo extends Fragment {
     public void onDestroy() {
 
         IsActivity = false;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         super.onDestroy();
 
@@ -123,7 +131,7 @@ public class JanmashtamiHotVideo extends Fragment {
 
     /**
      * First-page load behind a non-cancelable dialog. On success it refills arrayVideo and creates
-     * the adapter and scroll listener only the first time.
+     * the adapter and scroll listener only once for each view.
      */
     public void GetVideo() {
         System.gc();
@@ -131,6 +139,7 @@ public class JanmashtamiHotVideo extends Fragment {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        loadingDialog = progressDialog;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setResponseTimeout(50 * 1000);
         SharedPreferences prefs = activity.getSharedPreferences(
@@ -228,7 +237,7 @@ public class JanmashtamiHotVideo extends Fragment {
 
                         // The adapter keeps a reference to arrayVideo, so the list must be changed
                         // in place and never reassigned.
-                        if (shortVideoAdapterTikTok == null) {
+                        if (rvVideo.getAdapter() == null) {
 
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
                             rvVideo.setLayoutManager(gridLayoutManager);
@@ -267,6 +276,9 @@ public class JanmashtamiHotVideo extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (shortVideoAdapterTikTok != null) {
+                            shortVideoAdapterTikTok.notifyDataSetChanged();
+                        }
                     }
 
                 }
@@ -381,6 +393,7 @@ public class JanmashtamiHotVideo extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        shortVideoAdapterTikTok.notifyDataSetChanged();
                     }
 
                 }

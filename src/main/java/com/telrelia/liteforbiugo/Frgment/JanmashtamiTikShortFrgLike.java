@@ -67,7 +67,8 @@ public class JanmashtamiTikShortFrgLike extends Fragment {
         if (arrayFav == null) {
             arrayFav = new ArrayList<>();
         }
-        // Appends to the field list; it is not cleared here.
+        // Refilled from the stored favourites each time the view is made.
+        arrayVideo.clear();
         arrayVideo.addAll(arrayFav);
 
         if (arrayVideo.size() > 0) {
@@ -119,8 +120,13 @@ public class JanmashtamiTikShortFrgLike extends Fragment {
 
                     // The whole list goes through the intent as a Serializable; every Videoitem
                     // must serialize, or startActivity fails at runtime.
+                    // The holder's current position, as a removal may have moved it since binding.
+                    int position = singleItemRowHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mContext.startActivity(new Intent(mContext, ActivityJanmashtamiTikShortPlayer.class)
-                            .putExtra("position", i)
+                            .putExtra("position", position)
                             .putExtra("itemsList", itemsList));
                 }
             });
@@ -130,6 +136,10 @@ public class JanmashtamiTikShortFrgLike extends Fragment {
                 public void onClick(View v) {
                     // Read fresh from prefs because the stored list is in the opposite order to
                     // arrayVideo; entries are matched by video value, not by index.
+                    int position = singleItemRowHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SharedPreferences prefs = mContext.getSharedPreferences("Like", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
 
@@ -144,9 +154,9 @@ public class JanmashtamiTikShortFrgLike extends Fragment {
                     // Only the first stored match is removed. With no match, nothing leaves the
                     // grid, but the list is still written back.
                     for (int j = 0; j < arrayFav.size(); j++) {
-                        if (arrayFav.get(j).getVideo().equalsIgnoreCase(arrayVideo.get(i).getVideo())) {
+                        if (arrayFav.get(j).getVideo().equalsIgnoreCase(arrayVideo.get(position).getVideo())) {
                             arrayFav.remove(j);
-                            arrayVideo.remove(i);
+                            arrayVideo.remove(position);
                             notifyDataSetChanged();
                             break;
                         }

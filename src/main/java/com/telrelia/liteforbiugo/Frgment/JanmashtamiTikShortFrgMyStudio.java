@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +37,10 @@ public class JanmashtamiTikShortFrgMyStudio extends Fragment {
 
     int page = 0;
     boolean isPageNext = true;
+    /**
+     * Set once the permission has been asked for, so a denial is not asked again on each resume.
+     */
+    boolean isPermissionAsked = false;
 
 
     /**
@@ -60,13 +63,13 @@ public class JanmashtamiTikShortFrgMyStudio extends Fragment {
 
         File[] files = targetDirector.listFiles();
 
-        // Sorting is skipped for zero or one file.
+        // Newest first. Sorting is skipped for zero or one file.
         if (files != null && files.length > 1) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
 
-                    return (int) (o1.lastModified() > o2.lastModified() ? o1.lastModified() : o2.lastModified());
+                    return Long.compare(o2.lastModified(), o1.lastModified());
                 }
             });
         }
@@ -121,10 +124,13 @@ public class JanmashtamiTikShortFrgMyStudio extends Fragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(
-                        activity,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                // Asked through the fragment, so its own onRequestPermissionsResult gets the answer.
+                if (!isPermissionAsked) {
+                    isPermissionAsked = true;
+                    requestPermissions(
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            1);
+                }
                 return false;
             } else {
                 return true;

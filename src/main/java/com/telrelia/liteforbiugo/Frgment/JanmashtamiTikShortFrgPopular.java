@@ -66,6 +66,10 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
     boolean isPageNext = true;
     int failcount = 0;
     /**
+     * The first load's dialog, dismissed when the fragment is destroyed before its answer comes.
+     */
+    ProgressDialog loadingDialog;
+    /**
      * Supplied by the "native-lib" library loaded below. If that library lacks the symbol, the
      * call fails at run time.
      */
@@ -94,6 +98,14 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Loads the first page. The dialog cannot be cancelled, so every callback path must dismiss
@@ -105,6 +117,7 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        loadingDialog = progressDialog;
         AsyncHttpClient client = new AsyncHttpClient();
         // 50000 ms, so 50 seconds before the request fails.
         client.setResponseTimeout(50000);
@@ -143,7 +156,7 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                 }
                 try {
                     // Cleared before parsing. A response that fails part-way leaves only the items
-                    // added so far, and the adapter is not told of the change.
+                    // added so far, and the catch below tells the adapter of the change.
                     arrayVideo.clear();
                     JSONObject videoData = new JSONObject(str);
                     JSONArray videoArray = videoData.getJSONObject("payload").getJSONArray("d");
@@ -185,9 +198,9 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                     // Only the first page is shuffled. Later pages are appended in server order.
                     Collections.shuffle(arrayVideo);
 
-                    // The adapter and scroll listener are created only once. A second GetVideo()
-                    // only notifies, so no duplicate listeners are added.
-                    if (shortVideoAdapterTikTok == null) {
+                    // The adapter and scroll listener are created only once for each view. A second
+                    // GetVideo() only notifies, so no duplicate listeners are added.
+                    if (rvVideo.getAdapter() == null) {
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
                         rvVideo.setLayoutManager(gridLayoutManager);
                         shortVideoAdapterTikTok = new JanmashtamiVideoAdapter(activity, arrayVideo);
@@ -207,6 +220,9 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                     shortVideoAdapterTikTok.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (shortVideoAdapterTikTok != null) {
+                        shortVideoAdapterTikTok.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -299,6 +315,7 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                         shortVideoAdapterTikTok.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        shortVideoAdapterTikTok.notifyDataSetChanged();
                     }
                 }
             }

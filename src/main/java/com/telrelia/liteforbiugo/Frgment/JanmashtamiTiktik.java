@@ -58,6 +58,10 @@ public class JanmashtamiTiktik extends Fragment {
     int failcounts = 0;
     boolean isPageNext = true;
     int failcount = 0;
+    /**
+     * The first load's dialog, dismissed when the fragment is destroyed before its answer comes.
+     */
+    ProgressDialog loadingDialog;
     public  native String Tiktik();
     static {
         System.loadLibrary("native-lib");
@@ -84,6 +88,14 @@ public class JanmashtamiTiktik extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads the list from scratch, showing a dialog that cannot be cancelled.
      */
@@ -94,6 +106,7 @@ public class JanmashtamiTiktik extends Fragment {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        loadingDialog = progressDialog;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setResponseTimeout(50000);
@@ -108,8 +121,8 @@ public class JanmashtamiTiktik extends Fragment {
                 // Retry up to five times before giving up
                 failcounts++;
                 // The counter reaches 5 on the fifth failure in a row, so at most five requests
-                // are made before loading stops.
-                if (failcounts<5)
+                // are made before loading stops; none once the fragment has left its activity.
+                if (failcounts<5 && isAdded())
                 {
                     page++;
                     GetVideo();
@@ -129,6 +142,7 @@ public class JanmashtamiTiktik extends Fragment {
                         // empty or partial.
                         arrayVideo.clear();
                         failcounts = 0;
+                        page = 0;
                         JSONObject videoData = new JSONObject(str);
                         // getActivity() returns null after detach. The exception that follows is
                         // caught below.
@@ -183,9 +197,9 @@ public class JanmashtamiTiktik extends Fragment {
                         // Shuffles the whole list, so the order changes on every full reload.
                         Collections.shuffle(arrayVideo);
 
-                        // Adapter and listener are built once. Later reloads reuse them and only
-                        // notify.
-                        if(shortVideoAdapterTikTok==null)
+                        // Adapter and listener are built once for each view. Later reloads reuse
+                        // them and only notify.
+                        if(rvVideo.getAdapter()==null)
                         {
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,2);
                             rvVideo.setLayoutManager(gridLayoutManager);
@@ -218,6 +232,10 @@ public class JanmashtamiTiktik extends Fragment {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        if(shortVideoAdapterTikTok!=null)
+                        {
+                            shortVideoAdapterTikTok.notifyDataSetChanged();
+                        }
                     }
 
                 }
@@ -236,6 +254,7 @@ public class JanmashtamiTiktik extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setResponseTimeout(50000);
         RequestParams params = new RequestParams();
+        params.put("page", page);
         client.addHeader("x-app-version", "10020");
         client.get(Tiktik(), params, new TextHttpResponseHandler()
         {
@@ -247,10 +266,9 @@ public class JanmashtamiTiktik extends Fragment {
                 failcounts++;
                 if (failcounts<5)
                 {
-                    page++;
-                    // A failed load-more retries with GetVideo(), not GetVideoMore(). That clears
-                    // the list and shows the full-screen dialog again.
-                    GetVideo();
+                    // A failed load-more asks for the same page again, keeping the pages already
+                    // loaded.
+                    GetVideoMore();
                 }
             }
 
@@ -326,6 +344,10 @@ public class JanmashtamiTiktik extends Fragment {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        if(shortVideoAdapterTikTok!=null)
+                        {
+                            shortVideoAdapterTikTok.notifyDataSetChanged();
+                        }
                     }
 
                 }

@@ -10,7 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityDashbaord;
 import com.telrelia.liteforbiugo.JanmashtmiActivity.ActivityListofVideo;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -83,12 +89,22 @@ public class FeedsTest {
     }
 
     @Test
-    public void funnyFeedLoadsItsGridByGet() {
+    public void funnyFeedLoadsItsGridByGet() throws Exception {
         JanmashtamiFuunyVideo funny = openTab(1, JanmashtamiFuunyVideo.class);
         waitUntil("the funny feed", () -> count(funny.rvVideo) == 8);
         Videoitem first = find(JanmashtamiFuunyVideo.arrayVideo, "f1");
         assertEquals(first.getVideo(), first.getImage());
         assertEquals("Asha", first.getUser());
+        // The next page is asked for by its number, so no item comes twice.
+        assertEquals(8, JanmashtamiFuunyVideo.arrayVideo.stream().map(Videoitem::getVideo).distinct().count());
+
+        // A load-more that fails is asked again and keeps the pages already loaded.
+        TestSupport.stopServer();
+        funny.rvVideo.scrollBy(0, 400);
+        Thread.sleep(500);
+        TestSupport.startServer();
+        waitUntil("the empty page", () -> !funny.isPageNext);
+        assertEquals(8, count(funny.rvVideo));
     }
 
     @Test
@@ -115,6 +131,43 @@ public class FeedsTest {
         assertEquals(BASE + "media/avatar.png", find(JanmashtamiTiktik.arrayVideo, "t1").getUserimage());
         Videoitem noAvatar = find(JanmashtamiTiktik.arrayVideo, "t2");
         assertEquals(noAvatar.getImage(), noAvatar.getUserimage());
+        assertEquals(8, JanmashtamiTiktik.arrayVideo.stream().map(Videoitem::getVideo).distinct().count());
+    }
+
+    @Test
+    public void aFeedWhoseViewIsMadeAgainFillsItsNewGrid() throws Exception {
+        Class<?>[] feeds = {JanmashtamiHotVideo.class, JanmashtamiFuunyVideo.class, JanmashtamiTikShortFrgPopular.class, JanmashtamiTiktik.class};
+        for (int tab = 0; tab < feeds.length; tab++) {
+            Fragment feed = openTab(tab, feeds[tab].asSubclass(Fragment.class));
+            waitUntil("the feed", () -> count(feed.getView().findViewById(R.id.rvVideo)) == 8);
+            TestSupport.startServer();
+            TestSupport.remakeView(dashboard, feed);
+            waitUntil("the new grid", () -> count(feed.getView().findViewById(R.id.rvVideo)) == 8);
+        }
+    }
+
+    @Test
+    public void aFeedLeftBeforeItsAnswerLeavesNoDialogAndStopsRetrying() throws Exception {
+        TestSupport.stopServer();
+        openTab(0, JanmashtamiHotVideo.class);
+        // The Tiktik tab is made at once, its first request still unanswered, and everything left.
+        ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(3);
+        FragmentManager manager = dashboard.getSupportFragmentManager();
+        JanmashtamiTiktik tiktik = null;
+        FragmentTransaction leave = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            tiktik = fragment instanceof JanmashtamiTiktik ? (JanmashtamiTiktik) fragment : tiktik;
+            leave.remove(fragment);
+        }
+        leave.commitNow();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        JanmashtamiTiktik left = tiktik;
+        waitUntil("the failed answer", () -> left.failcounts > 0);
+        Thread.sleep(500);
+        idleFor(1000);
+        assertEquals(1, left.failcounts);
     }
 
     @Test

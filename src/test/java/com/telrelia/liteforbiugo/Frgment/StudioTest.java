@@ -4,12 +4,14 @@ import static com.telrelia.liteforbiugo.TestSupport.count;
 import static com.telrelia.liteforbiugo.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -59,13 +62,27 @@ public class StudioTest {
         ActivityController<ActivityDashbaord> controller = Robolectric.buildActivity(ActivityDashbaord.class).setup();
         ActivityDashbaord dashboard = controller.get();
         JanmashtamiTikShortFrgMyStudio studio = TestSupport.tab(dashboard, 5, JanmashtamiTikShortFrgMyStudio.class);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         assertEquals(0, count(studio.rvVideo));
+        // A denial is not asked again on each resume.
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(dashboard).getLastRequestedPermission());
 
         TestSupport.grantStorage();
         controller.pause().resume();
         idleFor(100);
         assertEquals(3, count(studio.rvVideo));
+        // Newest first, whatever order the folder lists them in.
+        File[] listed = folder.listFiles();
+        for (int i = 0; i < listed.length; i++) {
+            listed[i].setLastModified(1000L * (i + 1));
+        }
+        studio.SetData();
+        idleFor(100);
+        assertEquals(listed[2], studio.arrayVideo.get(0));
+        assertEquals(listed[0], studio.arrayVideo.get(2));
         int second = studio.arrayVideo.indexOf(new File(folder, "second.mp4"));
         RecyclerView grid = studio.rvVideo;
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(studio.arrayVideo.indexOf(new File(folder, "notes.txt"))).itemView.findViewById(R.id.cvMain).getVisibility());

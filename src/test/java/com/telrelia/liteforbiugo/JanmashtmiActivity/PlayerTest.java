@@ -105,7 +105,11 @@ public class PlayerTest {
     public void favouritesShowTheLastLikeFirstPlayOnTapAndTheHeartRemoves() {
         TestSupport.storeFavourites(Arrays.asList(item("http://a/old.mp4"), item("http://a/new.mp4")));
         JanmashtamiTikShortFrgLike favourites = tab(4, JanmashtamiTikShortFrgLike.class);
+        // A view made again shows each stored like once, the last still first.
+        TestSupport.remakeView(dashboard, favourites);
+        idleFor(100);
         RecyclerView grid = grid(favourites);
+        assertEquals(2, count(grid));
         assertEquals("http://a/new.mp4", favourites.arrayVideo.get(0).getVideo());
         ImageView thumbnail = row(grid, 0).findViewById(R.id.ivSingerName);
         waitUntil("the thumbnail", () -> thumbnail.getDrawable() != null);
