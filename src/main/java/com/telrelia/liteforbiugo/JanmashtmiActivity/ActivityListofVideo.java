@@ -245,12 +245,19 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                     setProgressView();
                 }
                 isFetching = true;
+                // The tab asked for; if the user switches tabs meanwhile, the answer is dropped
+                // and the new tab's first page is fetched.
+                final int requestedType = this.listType;
                 VideoStatusClient.getClient().create(VideoStatusService.class).
                         getEffectsList(ApiKey(), this.homeAdapterMagicVideoList.getItemCount() != 0 ? Integer.valueOf(this.homeAdapterMagicVideoList.getItemCount()) : null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     public void onResponse(Call<ResponseData<List<EffectClass>>> call, retrofit2.Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hiderProgressView();
                             ActivityListofVideo.this.isFetching = false;
+                            if (requestedType != listType) {
+                                fetchEffectsList(true);
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 if (ActivityListofVideo.this.frameListRecyclerView.getVisibility() == TextView.GONE) {
                                     ActivityListofVideo.this.frameListRecyclerView.setVisibility(RelativeLayout.VISIBLE);
@@ -271,8 +278,12 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                     }
 
                     public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable th) {
+                        hiderProgressView();
                         ActivityListofVideo.this.isFetching = false;
                         new StringBuilder().append("ResponseData = ").append(th.toString());
+                        if (requestedType != listType) {
+                            fetchEffectsList(true);
+                        }
                     }
                 });
             }
@@ -295,12 +306,18 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                     setProgressView();
                 }
                 isFetching = true;
+                final int requestedType = this.listType;
                 VideoStatusClient.getClient().create(VideoStatusService.class).
                         getEffectsList(ApiKey(), null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     public void onResponse(Call<ResponseData<List<EffectClass>>> call, retrofit2.Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hiderProgressView();
                             ActivityListofVideo.this.isFetching = false;
+                            // A tab switched while this was under way fetches the new tab instead.
+                            if (requestedType != listType) {
+                                fetchEffectsList(true);
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 if (ActivityListofVideo.this.frameListRecyclerView.getVisibility() == TextView.GONE) {
                                     ActivityListofVideo.this.frameListRecyclerView.setVisibility(RelativeLayout.VISIBLE);
@@ -314,8 +331,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                 // scrolling keep the server's order.
                                 Collections.shuffle(ActivityListofVideo.this.effectList);
 
-                                // If the page is not empty it replaces the list. If it is empty,
-                                // adding it changes nothing, so the current items stay on screen.
+                                // The page replaces the list, an empty one too, so a tab with
+                                // nothing shows nothing of the other tab.
                                 if (z) {
                                     ActivityListofVideo.this.homeAdapterMagicVideoList.replaceVideoList(ActivityListofVideo.this.effectList);
                                     // The interstitial is requested only once, after the first
@@ -331,7 +348,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                         });
                                     }
                                 } else {
-                                    ActivityListofVideo.this.homeAdapterMagicVideoList.addToVideoList(ActivityListofVideo.this.effectList);
+                                    ActivityListofVideo.this.homeAdapterMagicVideoList.replaceVideoList(ActivityListofVideo.this.effectList);
                                     if(AdsShow==1 && IsActivity)
                                     {
                                         AdsShow=0;
@@ -350,8 +367,12 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                     }
 
                     public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable th) {
+                        hiderProgressView();
                         ActivityListofVideo.this.isFetching = false;
                         new StringBuilder().append("ResponseData = ").append(th.toString());
+                        if (requestedType != listType) {
+                            fetchEffectsList(true);
+                        }
                     }
                 });
             }

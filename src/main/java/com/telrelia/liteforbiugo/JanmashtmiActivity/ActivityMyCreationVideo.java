@@ -74,7 +74,10 @@ public class ActivityMyCreationVideo extends BaseActivity {
 
         downloadVideoAdapter = new AdapterMagicVideoList(this, true);
         downloadVideoAdapter.replaceDownloadedVideoList(downloadedVideos);
-        downloadedVideoRecyclerView.addItemDecoration(new VideoThemeItemDecoration(this, 8));
+        // A refresh comes back here, and the list keeps its one decoration.
+        if (downloadedVideoRecyclerView.getItemDecorationCount() == 0) {
+            downloadedVideoRecyclerView.addItemDecoration(new VideoThemeItemDecoration(this, 8));
+        }
         downloadedVideoRecyclerView.setAdapter(downloadVideoAdapter);
 
 

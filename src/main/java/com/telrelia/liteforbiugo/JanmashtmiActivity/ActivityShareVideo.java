@@ -167,7 +167,12 @@ public class ActivityShareVideo extends BaseActivity {
                 // shows where the video went.
                 if (!isVideoSaved) {
                     saveVideoToGallery();
-                    Toast.makeText(ActivityShareVideo.this, "Video Saved to " + videoUrl, Toast.LENGTH_LONG).show();
+                    // A failed copy leaves the video unsaved, so the user can try again.
+                    if (isVideoSaved) {
+                        Toast.makeText(ActivityShareVideo.this, "Video Saved to " + videoUrl, Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(ActivityShareVideo.this, "Video could not be saved", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     Toast.makeText(ActivityShareVideo.this, getString(R.string.video_is_saved) + " " + videoUrl, Toast.LENGTH_LONG).show();
                 }
@@ -206,6 +211,7 @@ public class ActivityShareVideo extends BaseActivity {
     public void onPause() {
         super.onPause();
         pauseVideoPlaying();
+        isPlayerIsPlaying = false;
 
 
         IsActivity = false;
@@ -229,6 +235,9 @@ public class ActivityShareVideo extends BaseActivity {
         adHandler.removeCallbacksAndMessages(null);
         saveDialogHandler.removeCallbacksAndMessages(null);
         backDialogHandler.removeCallbacksAndMessages(null);
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
 
     }
 
@@ -457,7 +466,7 @@ public class ActivityShareVideo extends BaseActivity {
         try {
             isVideoSaved = true;
             // The order matters: copy to the output path, tell the media scanner, delete the
-            // source, then point videoUrl at the copy. The old player is stopped and rebuilt
+            // source, then point videoUrl at the copy. The old player is released and rebuilt
             // because its source file no longer exists.
             newFilePath = Utils.getExternalOutputFileName(this);
             Utils.copyFile(videoUrl, newFilePath);
@@ -470,11 +479,13 @@ public class ActivityShareVideo extends BaseActivity {
             // From here on, sharing and the toasts use the gallery copy's path.
             videoUrl = newFilePath;
             simpleExoPlayer.stop();
+            simpleExoPlayer.release();
             simpleExoPlayer = null;
             setExoPlayer();
 
         } catch (IOException e) {
             Log.e("Error: ", e.toString());
+            isVideoSaved = false;
         }
 
     }

@@ -75,6 +75,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Scanner;
 import java.util.regex.Pattern;
@@ -182,7 +183,7 @@ public class ActivityVideoEditor extends BaseActivity {
             @Override
             public void onClick(View v) {
                // The first tap renders the video, and taps after a successful render go straight
-               // to the save screen.
+               // to the save screen, until a new photo or track asks for a new render.
                if (isVideoCreated){
                     openSaveActivity();
                }else{
@@ -217,8 +218,8 @@ public class ActivityVideoEditor extends BaseActivity {
             // A missing folder leaves videoUrl as the effect's own URL, imageArray empty and
             // jsonObject null.
             if (mainFile.exists()) {
-                // imageArray keeps the order that listFiles returns. That order decides which
-                // picture each "images" entry and each list slot gets.
+                // imageArray is sorted by name after this loop (image2 before image10), and that
+                // order decides which picture each "images" entry and each list slot gets.
                 for (File currentFile : mainFile.listFiles()) {
                     // A local output.mp4 replaces the effect's URL, so the preview plays from
                     // disk.
@@ -231,7 +232,7 @@ public class ActivityVideoEditor extends BaseActivity {
                         try {
                             String jsonContent = JsonFileManager.readJsonFile(currentFile.getAbsolutePath());
                             // If reading or parsing fails, jsonObject stays null. createVideo then
-                            // throws on its first access, and only the log shows it.
+                            // throws on its first access and tells the user.
                             jsonObject = new JSONObject(jsonContent);
                             Log.e("JSONObject",""+jsonObject);
                         } catch (Throwable t) {
@@ -241,6 +242,7 @@ public class ActivityVideoEditor extends BaseActivity {
                     }
 
                 }
+                Collections.sort(imageArray, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
             }
 
             return null;
@@ -276,8 +278,11 @@ public class ActivityVideoEditor extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing also shows the preview overlay again.
+        // Pausing also shows the preview overlay again, and the next tap on the player plays.
         pauseVideoPlaying();
+        if (simpleExoPlayer != null) {
+            isPlayerIsPlaying = false;
+        }
     }
 
     @Override
@@ -288,6 +293,9 @@ public class ActivityVideoEditor extends BaseActivity {
         adHandler.removeCallbacksAndMessages(null);
         processDialogHandler.removeCallbacksAndMessages(null);
         backDialogHandler.removeCallbacksAndMessages(null);
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
 
     }
 
@@ -599,6 +607,7 @@ public class ActivityVideoEditor extends BaseActivity {
             startTime = data.getStringExtra(START_TIME);
             Parcelable parcelable = data.getParcelableExtra(AUDIO_PATH);
             selectedAudioClass = Parcels.unwrap(parcelable);
+            isVideoCreated = false;
         }
 
     }
@@ -634,6 +643,7 @@ public class ActivityVideoEditor extends BaseActivity {
             imageArray.add(tappedImageIndex, imagePath);
 
             imageSelectionAdapter.setImages(imageArray);
+            isVideoCreated = false;
         }
 
     }
@@ -717,7 +727,7 @@ public class ActivityVideoEditor extends BaseActivity {
                 }
                 // Entry imageCount of "images" is paired by index with imageArray. imageArray must
                 // hold at least as many paths as "images" has entries, or get() throws and the
-                // catch below logs it without rendering.
+                // catch below logs it and tells the user, without rendering.
                 list.add(imageArray.get(imageCount));
                 JSONArray postfixList = imageJsonObj.getJSONArray("postfix");
                 if (postfixList.length() > 0) {
@@ -879,6 +889,7 @@ public class ActivityVideoEditor extends BaseActivity {
             pauseVideoPlaying();
         } catch (Exception e) {
             Log.e("JSONParser>>>", Log.getStackTraceString(e));
+            Toast.makeText(this, "Video could not be created", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -900,13 +911,9 @@ public class ActivityVideoEditor extends BaseActivity {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
-                    // On failure only the dialog is closed. The watermark pass in onFinish still
-                    // runs.
+                    // On failure the dialog is closed and the user told; no watermark pass runs.
                     processDialog.dismiss();
-                }
-
-                @Override
-                public void onSuccess(String s) {
+                    Toast.makeText(ActivityVideoEditor.this, "Video could not be created", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -941,10 +948,9 @@ public class ActivityVideoEditor extends BaseActivity {
                     Log.e(" FFMPEG onStart :", "data");
                 }
 
-                // In this library onFinish follows both onSuccess and onFailure, so the watermark
-                // pass starts in either case.
+                // The watermark pass starts only after this pass succeeded.
                 @Override
-                public void onFinish() {
+                public void onSuccess(String s) {
 
                     String baseDir = Environment.getExternalStorageDirectory().getPath().toString();
                     final String watermarkPath = baseDir + "/" + getString(R.string.foldername) + "/appwatermark.png";
@@ -976,14 +982,16 @@ public class ActivityVideoEditor extends BaseActivity {
                 @Override
                 public void onFailure(String s) {
                     processDialog.dismiss();
+                    Toast.makeText(ActivityVideoEditor.this, "Video could not be created", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onSuccess(String s) {
                     // isVideoCreated is set only here. After it is true, the next button opens the
-                    // save screen instead of rendering again.
+                    // save screen instead of rendering again. Only a made video is opened.
                     isVideoCreated = true;
                     processDialog.dismiss();
+                    openSaveActivity();
                 }
 
                 @Override
@@ -1010,13 +1018,6 @@ public class ActivityVideoEditor extends BaseActivity {
                 public void onStart() {
                 }
 
-                @Override
-                public void onFinish() {
-
-                    // openSaveActivity runs whenever this pass finishes, success or not.
-                    openSaveActivity();
-
-                }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
         }
@@ -1083,8 +1084,10 @@ public class ActivityVideoEditor extends BaseActivity {
             @Override
             public void onClick(View view) {
                 goBackDialog.dismiss();
-                // Choosing No resumes the preview that showGoBackDialog paused.
-                simpleExoPlayer.setPlayWhenReady(true);
+                // Choosing No resumes the preview that showGoBackDialog paused, once it exists.
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.setPlayWhenReady(true);
+                }
             }
         });
 

@@ -168,7 +168,7 @@ public class ActivityVideoShow extends BaseActivity {
         fullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag changes only here. onPause pauses the player without updating it.
+                // The flag changes here, and onPause clears it when it pauses the player.
                 if (isPlayerIsPlaying) {
                     pauseVideoPlaying();
                 } else {
@@ -243,6 +243,9 @@ public class ActivityVideoShow extends BaseActivity {
         // Drops pending callbacks on both handlers so none runs after the activity is destroyed.
         adHandler.removeCallbacksAndMessages(null);
         downloadHandler.removeCallbacksAndMessages(null);
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
 
     }
 
@@ -257,6 +260,9 @@ public class ActivityVideoShow extends BaseActivity {
     public void onPause() {
         super.onPause();
         pauseVideoPlaying();
+        if (simpleExoPlayer != null) {
+            isPlayerIsPlaying = false;
+        }
     }
 
     public boolean checkStoragePermission() {
@@ -281,7 +287,9 @@ public class ActivityVideoShow extends BaseActivity {
     public void goBackToActivity() {
         if (ActivityMyCreationVideo.isCheckActivity) {
             pauseVideoPlaying();
-            simpleExoPlayer.setPlayWhenReady(false);
+            if (simpleExoPlayer != null) {
+                simpleExoPlayer.setPlayWhenReady(false);
+            }
             if (downloadManager != null) {
                 downloadManager.release();
             }
@@ -292,7 +300,9 @@ public class ActivityVideoShow extends BaseActivity {
             super.onBackPressed();
         } else {
             pauseVideoPlaying();
-            simpleExoPlayer.setPlayWhenReady(false);
+            if (simpleExoPlayer != null) {
+                simpleExoPlayer.setPlayWhenReady(false);
+            }
             if (downloadManager != null) {
                 downloadManager.release();
             }
@@ -514,8 +524,9 @@ public class ActivityVideoShow extends BaseActivity {
                         @Override
                         public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
                             // Integer percent, with the multiplication done first so precision is
-                            // kept. Example: 512 of 2048 bytes gives 51200 / 2048 = 25.
-                            long cProgress = (bytesWritten * 100) / totalBytes;
+                            // kept. Example: 512 of 2048 bytes gives 51200 / 2048 = 25. An unknown
+                            // size shows 0.
+                            long cProgress = totalBytes > 0 ? (bytesWritten * 100) / totalBytes : 0;
                             Log.d("DOWNLOAD_PROGRESS", " " + cProgress);
                             int progress = (int) cProgress;
                             // Animates from the previously reported percent to the new one.

@@ -108,6 +108,7 @@ public class MagicalAudioListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         adHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     /**
@@ -141,6 +142,8 @@ public class MagicalAudioListActivity extends AppCompatActivity {
             mediaPlayer.pause();
         } else {
             audioPlayingPosition = position;
+            // A row paused before is no longer the loaded track, so a tap on it loads it again.
+            audioPausePosition = -1;
 
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -148,8 +151,8 @@ public class MagicalAudioListActivity extends AppCompatActivity {
             try {
 
                 // prepare() is synchronous and blocks the calling thread until the file is ready.
-                // On an IOException the adapter is not updated, although audioPlayingPosition
-                // already holds the new row.
+                // On an IOException no row is shown playing. The old player is released first.
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 selectedAudioClass = audioList.get(position);
                 mediaPlayer.setDataSource(selectedAudioClass.getAudioPath());
@@ -162,6 +165,8 @@ public class MagicalAudioListActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                audioPlayingPosition = -1;
+                mp3Adapter.setAudioPlayingPausePosition(audioPlayingPosition, audioPausePosition);
             }
         }
     }

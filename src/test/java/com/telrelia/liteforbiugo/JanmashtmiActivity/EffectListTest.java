@@ -35,8 +35,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 11: the effect list opened from the dashboard, its two tabs, paging by offset, the
- * no-internet view and the reload on reconnect, and the watermark copy.
+ * Job 11: the effect list opened from the dashboard, its two tabs, paging by offset, a tab chosen
+ * mid-load, a failed load, the no-internet view and the reload on reconnect, and the watermark
+ * copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectListTest {
@@ -83,6 +84,21 @@ public class EffectListTest {
         waitUntil("the newest page", () -> count(list.frameListRecyclerView) == 10);
         assertEquals(new HashSet<>(Arrays.asList("Confetti", "Bubbles", "Sunset", "Rain", "Golden", "Sparkle", "Petals", "Night Sky", "Love Frame", "Bloom")),
                 names(list.homeAdapterMagicVideoList.effectList));
+    }
+
+    @Test
+    public void aTabChosenWhileAPageLoadsGetsItsOwnPageAndAFailedLoadHidesTheProgress() {
+        // Made without running the main thread, so the Popular page is still on its way.
+        ActivityListofVideo list = Robolectric.buildActivity(ActivityListofVideo.class).create().get();
+        list.newestFrameLayout.performClick();
+        waitUntil("the newest page", () -> names(list.homeAdapterMagicVideoList.effectList).contains("Golden"));
+        assertFalse(names(list.homeAdapterMagicVideoList.effectList).contains("Stars"));
+
+        TestSupport.stopServer();
+        ActivityListofVideo failing = Robolectric.buildActivity(ActivityListofVideo.class).create().get();
+        assertEquals(View.VISIBLE, failing.progressContainer.getVisibility());
+        waitUntil("the failure", () -> !failing.isFetching);
+        assertEquals(View.GONE, failing.progressContainer.getVisibility());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.gson.Gson;
 import com.telrelia.liteforbiugo.Pojo.AudioClass;
 import com.telrelia.liteforbiugo.Pojo.EffectClass;
 import com.telrelia.liteforbiugo.R;
@@ -31,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +54,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MakeVideoTest {
     ActivityVideoShow preview;
+    ActivityController<ActivityVideoEditor> editing;
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +94,8 @@ public class MakeVideoTest {
         waitUntil("the editor", () -> shadowOf(preview).peekNextStartedActivity() != null);
         Intent intent = shadowOf(preview).getNextStartedActivity();
         assertEquals(ActivityVideoEditor.class.getName(), intent.getComponent().getClassName());
-        ActivityVideoEditor editor = Robolectric.buildActivity(ActivityVideoEditor.class, intent).setup().get();
+        editing = Robolectric.buildActivity(ActivityVideoEditor.class, intent).setup();
+        ActivityVideoEditor editor = editing.get();
         waitUntil("the effect's photos", () -> count(editor.imageSelectionRecyclerView) > 0);
         return editor;
     }
@@ -144,9 +151,8 @@ public class MakeVideoTest {
         assertEquals("Rendering Your Magical Video", ((TextView) editor.processDialog.findViewById(R.id.txt_msg)).getText().toString());
         assertEquals(6, probe(silent, "format=duration"), 0.3);
 
-        // With music the p group is used after -ss and the track.
-        ActivityVideoEditor withMusic = Robolectric.buildActivity(ActivityVideoEditor.class, editor.getIntent()).setup().get();
-        waitUntil("the effect's photos", () -> count(withMusic.imageSelectionRecyclerView) == 3);
+        // Music picked after the render makes a new one: the p group after -ss and the track.
+        ActivityVideoEditor withMusic = editor;
         withMusic.musicFramelayout.performClick();
         ShadowActivity.IntentForResult music = shadowOf(withMusic).getNextStartedActivityForResult();
         assertEquals(6, music.intent.getIntExtra("DURATION", 0));
@@ -156,6 +162,35 @@ public class MakeVideoTest {
         String withSong = render(withMusic).getStringExtra(StringUtils.SAVED_FILE_PATH);
         assertEquals(7, probe(withSong, "format=duration"), 0.3);
         assertNotEquals(probe(silent, "format=duration"), probe(withSong, "format=duration"), 0.5);
+
+        // A render that ffmpeg can't make says so and opens no share screen.
+        assertTrue(new File(folder, "output.mp4").delete());
+        shadowOf(withMusic).receiveResult(music.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ActivityVideoEditor.START_TIME, "0").putExtra(ActivityVideoEditor.AUDIO_PATH, Parcels.wrap(song)));
+        withMusic.cv_next.performClick();
+        waitUntil("the failure", () -> "Video could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(3000);
+        assertNull(shadowOf(withMusic).getNextStartedActivity());
+
+        // An editor left without its back dialog still releases its player.
+        editing.destroy();
+        assertEquals(Player.STATE_IDLE, editor.simpleExoPlayer.getPlaybackState());
+    }
+
+    @Test
+    public void backBeforeThePlayerIsMadeLeavesThePreviewAndKeepsTheEditor() {
+        EffectClass effect = new Gson().fromJson("{\"name\":\"Bloom\",\"video_url\":\"" + TestSupport.BASE + "media/bloom.mp4\",\"asset_name\":\"bloom.zip\",\"width\":540,\"duration\":6}", EffectClass.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityVideoShow.class).putExtra(StringUtils.EFFECT, Parcels.wrap(effect));
+        // Made without running the main thread, so the background lookup has made no player yet.
+        ActivityVideoShow show = Robolectric.buildActivity(ActivityVideoShow.class, intent).create().get();
+        show.onBackPressed();
+        assertTrue(show.isFinishing());
+
+        ActivityVideoEditor editor = Robolectric.buildActivity(ActivityVideoEditor.class, intent.setClass(show, ActivityVideoEditor.class)).create().get();
+        editor.onBackPressed();
+        editor.goBackDialog.findViewById(R.id.txt_no).performClick();
+        assertFalse(editor.goBackDialog.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.telrelia.liteforbiugo.DeviceMediaStore;
 import com.telrelia.liteforbiugo.Frgment.FragmentMp3Cutter;
@@ -38,9 +39,11 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -99,6 +102,20 @@ public class MusicShareCreationsTest {
         row.performClick();
         assertFalse(picker.mediaPlayer.isPlaying());
 
+        // Another track loads in a new player, the old one released; the paused row then loads again.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/exact.m4a"), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MediaPlayer first = picker.mediaPlayer;
+        idleFor(100);
+        picker.audioListRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        idleFor(100);
+        picker.audioListRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(song, picker.selectedAudioClass.getAudioPath());
+        assertTrue(picker.mediaPlayer.isPlaying());
+        idleFor(100);
+        picker.audioListRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(picker.mediaPlayer.isPlaying());
+
         idleFor(100);
         picker.audioListRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_use).performClick();
         idleFor(500);
@@ -123,11 +140,11 @@ public class MusicShareCreationsTest {
         assertEquals(song, ((AudioClass) Parcels.unwrap(result.getParcelableExtra(ActivityVideoEditor.AUDIO_PATH))).getAudioPath());
     }
 
-    ActivityShareVideo openShare(File render) {
+    ActivityController<ActivityShareVideo> openShare(File render) {
         EffectClass effect = new Gson().fromJson("{\"name\":\"Bloom\",\"width\":540,\"duration\":6}", EffectClass.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShareVideo.class)
                 .putExtra(StringUtils.SAVED_FILE_PATH, render.getPath()).putExtra(StringUtils.EFFECT, Parcels.wrap(effect));
-        return Robolectric.buildActivity(ActivityShareVideo.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityShareVideo.class, intent).setup();
     }
 
     File render(String name) throws Exception {
@@ -139,7 +156,7 @@ public class MusicShareCreationsTest {
     @Test
     public void shareScreenSharesSavesToTheGalleryAndAsksBeforeLeavingUnsaved() throws Exception {
         File render = render("musicaloutput1.mp4");
-        ActivityShareVideo share = openShare(render);
+        ActivityShareVideo share = openShare(render).get();
         share.iv_whatsapp.performClick();
         assertSharedByProvider(chooserTarget(share), "com.whatsapp");
         share.iv_facebook.performClick();
@@ -148,6 +165,13 @@ public class MusicShareCreationsTest {
         assertSharedByProvider(chooserTarget(share), "com.instagram.android");
         share.iv_more.performClick();
         assertSharedByProvider(chooserTarget(share), null);
+
+        // A copy that fails leaves the video unsaved, says so, and can be tried again.
+        assertTrue(gallery.delete() && gallery.createNewFile());
+        share.downloadBtn.performClick();
+        assertEquals("Video could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(render.exists());
+        assertTrue(gallery.delete() && gallery.mkdirs());
 
         share.downloadBtn.performClick();
         assertFalse(render.exists());
@@ -161,19 +185,23 @@ public class MusicShareCreationsTest {
         assertEquals(ActivityListofVideo.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
         File unsaved = render("musicaloutput2.mp4");
-        ActivityShareVideo leaving = openShare(unsaved);
+        ActivityController<ActivityShareVideo> leavingScreen = openShare(unsaved);
+        ActivityShareVideo leaving = leavingScreen.get();
         leaving.findViewById(R.id.btn_back).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.txt_no).performClick();
         assertTrue(unsaved.exists());
         assertEquals(ActivityListofVideo.class.getName(), shadowOf(leaving).getNextStartedActivity().getComponent().getClassName());
+        leavingScreen.destroy();
+        assertEquals(Player.STATE_IDLE, leaving.simpleExoPlayer.getPlaybackState());
     }
 
     @Test
     public void myCreationsListsSavedVideosPlaysSharesDeletesAndRefreshes() throws Exception {
-        File video = new File(gallery, "video1.mp4");
+        File video = new File(gallery, "video1.mp4"), other = new File(gallery, "video2.mp4");
         Files.copy(TestSupport.media("bloom.mp4").toPath(), video.toPath());
+        Files.copy(TestSupport.media("bloom.mp4").toPath(), other.toPath());
         try (FileOutputStream tiny = new FileOutputStream(new File(gallery, "tiny.mp4")); FileOutputStream text = new FileOutputStream(new File(gallery, "notes.txt"))) {
             tiny.write(new byte[1024]);
             text.write(new byte[4096]);
@@ -181,13 +209,14 @@ public class MusicShareCreationsTest {
         ActivityDashbaord dashboard = Robolectric.buildActivity(ActivityDashbaord.class).setup().get();
         dashboard.findViewById(R.id.btnCreations).performClick();
         ActivityMyCreationVideo creations = Robolectric.buildActivity(ActivityMyCreationVideo.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        assertEquals(1, count(creations.downloadedVideoRecyclerView));
+        assertEquals(2, count(creations.downloadedVideoRecyclerView));
 
         idleFor(100);
         creations.downloadedVideoRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_theme_image).performClick();
         ShadowActivity.IntentForResult open = shadowOf(creations).getNextStartedActivityForResult();
         assertEquals(ActivityMyCreationVideo.DELETED_VIDEO, open.requestCode);
-        ActivityVideoShow show = Robolectric.buildActivity(ActivityVideoShow.class, open.intent).setup().get();
+        ActivityController<ActivityVideoShow> showing = Robolectric.buildActivity(ActivityVideoShow.class, open.intent).setup();
+        ActivityVideoShow show = showing.get();
         idleFor(100);
         assertEquals(View.VISIBLE, show.videoActionLayout.getVisibility());
         assertEquals(View.GONE, show.createVideoBtn.getVisibility());
@@ -198,9 +227,16 @@ public class MusicShareCreationsTest {
 
         show.deleteVideoCardView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
-        assertFalse(video.exists());
+        assertFalse(new File(show.videoUrl).exists());
         assertTrue(show.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        showing.destroy();
+        assertEquals(Player.STATE_IDLE, show.simpleExoPlayer.getPlaybackState());
+        shadowOf(creations).receiveResult(open.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, count(creations.downloadedVideoRecyclerView));
+        assertEquals(1, creations.downloadedVideoRecyclerView.getItemDecorationCount());
+
+        assertTrue(video.delete() | other.delete());
         shadowOf(creations).receiveResult(open.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, creations.videoErrorView.getVisibility());
         assertEquals(View.GONE, creations.downloadedVideoRecyclerView.getVisibility());
