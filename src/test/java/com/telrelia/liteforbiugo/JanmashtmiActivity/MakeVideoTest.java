@@ -169,6 +169,7 @@ public class MakeVideoTest {
                 .putExtra(ActivityVideoEditor.START_TIME, "0").putExtra(ActivityVideoEditor.AUDIO_PATH, Parcels.wrap(song)));
         withMusic.cv_next.performClick();
         waitUntil("the failure", () -> "Video could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1500);
         idleFor(3000);
         assertNull(shadowOf(withMusic).getNextStartedActivity());
 
