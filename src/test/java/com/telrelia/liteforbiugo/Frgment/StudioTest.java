@@ -65,13 +65,13 @@ public class StudioTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         assertEquals(0, count(studio.rvVideo));
-        // A denial is not asked again on each resume.
-        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // Without the permission a resume, as after a denial, does not ask again.
         controller.pause().resume();
         assertSame(asked, shadowOf(dashboard).getLastRequestedPermission());
 
+        // The answer reaches the fragment, which lists the folder.
         TestSupport.grantStorage();
-        controller.pause().resume();
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idleFor(100);
         assertEquals(3, count(studio.rvVideo));
         // Newest first, whatever order the folder lists them in.
