@@ -118,13 +118,13 @@ public class JanmashtamiTikShortFrgLike extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    // The whole list goes through the intent as a Serializable; every Videoitem
-                    // must serialize, or startActivity fails at runtime.
                     // The holder's current position, as a removal may have moved it since binding.
                     int position = singleItemRowHolder.getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
+                    // The whole list goes through the intent as a Serializable; every Videoitem
+                    // must serialize, or startActivity fails at runtime.
                     mContext.startActivity(new Intent(mContext, ActivityJanmashtamiTikShortPlayer.class)
                             .putExtra("position", position)
                             .putExtra("itemsList", itemsList));
