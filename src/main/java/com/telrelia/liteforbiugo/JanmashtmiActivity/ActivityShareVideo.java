@@ -464,12 +464,13 @@ public class ActivityShareVideo extends BaseActivity {
     /*Function to save video player in the external directory gallery*/
     public void saveVideoToGallery() {
         try {
-            isVideoSaved = true;
             // The order matters: copy to the output path, tell the media scanner, delete the
             // source, then point videoUrl at the copy. The old player is released and rebuilt
             // because its source file no longer exists.
             newFilePath = Utils.getExternalOutputFileName(this);
             Utils.copyFile(videoUrl, newFilePath);
+            // Saved only once the copy is made, so a failed copy can be tried again.
+            isVideoSaved = true;
             File file = new File(newFilePath);
 
             Utils.broadcastForFileSave(this, file);
@@ -485,7 +486,6 @@ public class ActivityShareVideo extends BaseActivity {
 
         } catch (IOException e) {
             Log.e("Error: ", e.toString());
-            isVideoSaved = false;
         }
 
     }
