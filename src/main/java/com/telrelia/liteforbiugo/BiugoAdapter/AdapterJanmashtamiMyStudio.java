@@ -166,10 +166,10 @@ public class AdapterJanmashtamiMyStudio extends RecyclerView.Adapter<AdapterJanm
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.itemImage = (ImageView) view.findViewById(R.id.ivSingerName);
-            this.cvMain = (CardView) view.findViewById(R.id.cvMain);
-            this.ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
-            this.tvName = (TextView) view.findViewById(R.id.tvName);
+            this.itemImage = view.findViewById(R.id.ivSingerName);
+            this.cvMain = view.findViewById(R.id.cvMain);
+            this.ivDelete = view.findViewById(R.id.ivDelete);
+            this.tvName = view.findViewById(R.id.tvName);
 
         }
 

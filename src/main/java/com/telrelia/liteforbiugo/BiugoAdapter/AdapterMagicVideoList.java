@@ -51,7 +51,7 @@ public class AdapterMagicVideoList extends RecyclerView.Adapter<AdapterMagicVide
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Two-column width is half the screen width minus Utils.dpToPx(16). For example, a 1080px
         // screen with dpToPx giving 48 yields 540 - 48 = 492px.
-        int width = (displayMetrics.widthPixels / 2) - Utils.dpToPx((Activity) context, 16);
+        int width = (displayMetrics.widthPixels / 2) - Utils.dpToPx(context, 16);
 
         ViewGroup.LayoutParams params = viewHolder.effectImageView.getLayoutParams();
 
@@ -137,8 +137,8 @@ public class AdapterMagicVideoList extends RecyclerView.Adapter<AdapterMagicVide
 
         MyViewHolder(View view) {
             super(view);
-            this.effectImageView = (ImageView) view.findViewById(R.id.iv_theme_image);
-            this.effectNameTextView = (TextView) view.findViewById(R.id.tv_theme_name);
+            this.effectImageView = view.findViewById(R.id.iv_theme_image);
+            this.effectNameTextView = view.findViewById(R.id.tv_theme_name);
             this.effectGradientView = view.findViewById(R.id.gradient_view);
         }
     }

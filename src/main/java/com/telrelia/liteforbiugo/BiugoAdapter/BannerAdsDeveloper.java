@@ -36,7 +36,7 @@ public class BannerAdsDeveloper extends LoopingPagerAdapter<BannerAd> {
     @Override
     protected void bindView(View convertView, final int listPosition) {
 
-        ImageView ivBannner = (ImageView)convertView.findViewById(R.id.ivBannner);
+        ImageView ivBannner = convertView.findViewById(R.id.ivBannner);
 
         Glide.with(context).load(itemList.get(listPosition).getBanner()).into(ivBannner);
         ivBannner.setOnClickListener(new View.OnClickListener() {

@@ -59,10 +59,10 @@ public class ImageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int i) {
 
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        ImageView imgMianBG = (ImageView) itemView.findViewById(R.id.imgMainBG);
-        final ImageView ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-        FloatingActionButton btnShare = (FloatingActionButton) itemView.findViewById(R.id.btnShare);
-        FloatingActionButton btnHart = (FloatingActionButton) itemView.findViewById(R.id.btnHart);
+        ImageView imgMianBG = itemView.findViewById(R.id.imgMainBG);
+        final ImageView ivImage = itemView.findViewById(R.id.ivImage);
+        FloatingActionButton btnShare = itemView.findViewById(R.id.btnShare);
+        FloatingActionButton btnHart = itemView.findViewById(R.id.btnHart);
 
         Glide.with(context)
                 .load(AllImage.get(i))
@@ -138,8 +138,7 @@ public class ImageAdapter extends PagerAdapter {
                 context.startActivity(Intent.createChooser(share, "Share Image"));
             }
             else {
-                // 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(context.getApplicationContext(),"File is Saved in  "+ file ,1).show();
+                Toast.makeText(context.getApplicationContext(),"File is Saved in  "+ file ,Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,9 +82,9 @@ public class JanmashtamiVideoAdapter extends RecyclerView.Adapter<JanmashtamiVid
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.itemImage = (ImageView) view.findViewById(R.id.ivSingerName);
-            this.cvMain = (CardView) view.findViewById(R.id.cvMain);
-            this.tvName = (TextView) view.findViewById(R.id.tvName);
+            this.itemImage = view.findViewById(R.id.ivSingerName);
+            this.cvMain = view.findViewById(R.id.cvMain);
+            this.tvName = view.findViewById(R.id.tvName);
 
         }
 

@@ -86,9 +86,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.SingleIt
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.tvTitle = (TextView) view.findViewById(R.id.tvName);
-            this.itemImage = (ImageView) view.findViewById(R.id.ivSingerName);
-            this.cvMain = (RelativeLayout) view.findViewById(R.id.cvMain);
+            this.tvTitle = view.findViewById(R.id.tvName);
+            this.itemImage = view.findViewById(R.id.ivSingerName);
+            this.cvMain = view.findViewById(R.id.cvMain);
 
         }
 

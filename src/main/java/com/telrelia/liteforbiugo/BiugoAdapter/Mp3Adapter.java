@@ -89,22 +89,18 @@ public class Mp3Adapter extends RecyclerView.Adapter<Mp3Adapter.MyViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             // The position is fixed at bind time. setAudioPlayingPausePosition rebinds every row,
             // which refreshes it.
-            private final int clickedPosition = position;
-
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
 
-                ((MagicalAudioListActivity) context).clickedAudioPlay(clickedPosition);
+                ((MagicalAudioListActivity) context).clickedAudioPlay(position);
             }
         });
 
         holder.useCardView.setOnClickListener(new View.OnClickListener() {
-            private final int clickedPosition = position;
-
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
 
-                ((MagicalAudioListActivity) context).clickedAudioUse(clickedPosition);
+                ((MagicalAudioListActivity) context).clickedAudioUse(position);
             }
         });
     }
