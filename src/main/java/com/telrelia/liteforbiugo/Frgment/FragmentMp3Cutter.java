@@ -38,33 +38,33 @@ public class FragmentMp3Cutter extends BottomSheetDialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_audio_cut_bottom, container, false);
+        View view = inflater.inflate(R.layout.fragment_audio_cut_bottom, container, false);
 
-        audioEndTextView = (TextView) inflate.findViewById(R.id.tv_audio_end);
-        cancelButton = (CustomTextView) inflate.findViewById(R.id.bt_close);
-        cutEndTextView = (TextView) inflate.findViewById(R.id.tv_cut_end);
-        crystalRangeSeekbar = (CrystalRangeSeekbar) inflate.findViewById(R.id.rangeSeekbar);
-        cutStartTextView = (TextView) inflate.findViewById(R.id.tv_cut_start);
-        useButton = (CustomTextView) inflate.findViewById(R.id.bt_trim);
+        audioEndTextView = view.findViewById(R.id.tv_audio_end);
+        cancelButton = view.findViewById(R.id.bt_close);
+        cutEndTextView = view.findViewById(R.id.tv_cut_end);
+        crystalRangeSeekbar = view.findViewById(R.id.rangeSeekbar);
+        cutStartTextView = view.findViewById(R.id.tv_cut_start);
+        useButton = view.findViewById(R.id.bt_trim);
 
         useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Any other host gets no callback, but the sheet still closes.
-                if (FragmentMp3Cutter.this.getActivity() instanceof MagicalAudioListActivity) {
+                if (getActivity() instanceof MagicalAudioListActivity) {
 
-                    ((MagicalAudioListActivity) FragmentMp3Cutter.this.getActivity()).audioSelected(crystalRangeSeekbar.getSelectedMinValue().intValue());
+                    ((MagicalAudioListActivity) getActivity()).audioSelected(crystalRangeSeekbar.getSelectedMinValue().intValue());
                 }
 
-                FragmentMp3Cutter.this.dismiss();
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentMp3Cutter.this.dismiss();
+                dismiss();
             }
         });
 
@@ -75,7 +75,7 @@ public class FragmentMp3Cutter extends BottomSheetDialogFragment {
         fixedGap = bundle.getInt("fixGap");
         setCrystalSeekbarListeners();
 
-        return inflate;
+        return view;
     }
 
     public void setCrystalSeekbarListeners() {
@@ -86,7 +86,7 @@ public class FragmentMp3Cutter extends BottomSheetDialogFragment {
             // The fixed gap keeps both thumbs this many seconds apart, so the selection is a
             // window of constant length.
             crystalRangeSeekbar.setFixGap(this.fixedGap);
-            crystalRangeSeekbar.setMaxValue((float) duration);
+            crystalRangeSeekbar.setMaxValue(duration);
             crystalRangeSeekbar.setMinValue(0.0f);
             crystalRangeSeekbar.setLeft(0);
             crystalRangeSeekbar.setRight(12);
@@ -127,14 +127,14 @@ public class FragmentMp3Cutter extends BottomSheetDialogFragment {
          * to two digits. For example, 125 gives "02:05", 3599 gives "00:59:59" and 3725 gives
          * "01:02:05".
          */
-        public String makeTimeFormatFromSeconds(int i) {
+        public String makeTimeFormatFromSeconds(int seconds) {
             DecimalFormat decimalFormat = new DecimalFormat("00");
-            if (i < 3599) {
-                return decimalFormat.format((long) ((i / 60) + Integer.parseInt("0"))) + ":" + decimalFormat.format((long) ((i % 60) + Integer.parseInt("0")));
+            if (seconds < 3599) {
+                return decimalFormat.format(seconds / 60) + ":" + decimalFormat.format(seconds % 60);
             }
-                int parseInt = (i / 60) + Integer.parseInt("0");
-            int parseInt2 = (i % 60) + Integer.parseInt("0");
-                return decimalFormat.format((long) ((parseInt / 60) + Integer.parseInt("0"))) + ":" + decimalFormat.format((long) ((parseInt % 60) + Integer.parseInt("0"))) + ":" + decimalFormat.format((long) parseInt2);
+            int minutes = seconds / 60;
+            int secondsLeft = seconds % 60;
+            return decimalFormat.format(minutes / 60) + ":" + decimalFormat.format(minutes % 60) + ":" + decimalFormat.format(secondsLeft);
         }
 
 }

@@ -90,8 +90,8 @@ public class JanmashtamiFuunyVideo extends Fragment {
         View view = View.inflate(getContext(), R.layout.frg_popular_magic, null);
         activity = getActivity();
 
-        rvVideo = (RecyclerView) view.findViewById(R.id.rvVideo);
-        aviLoadMOre = (ProgressBar) view.findViewById(R.id.pbLoadMore);
+        rvVideo = view.findViewById(R.id.rvVideo);
+        aviLoadMOre = view.findViewById(R.id.pbLoadMore);
 
         // When isvpn reports true, no request is made and the grid stays empty.
         if (!AdsGoogle.getInstance().isvpn(getActivity())) {

@@ -119,7 +119,7 @@ public class JanmashtamiTikShortFrgMyStudio extends Fragment {
     }
 
     boolean check_write_Permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = getActivity().checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

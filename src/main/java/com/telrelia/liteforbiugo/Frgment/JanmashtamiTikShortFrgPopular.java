@@ -2,6 +2,7 @@ package com.telrelia.liteforbiugo.Frgment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -121,11 +122,10 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
         AsyncHttpClient client = new AsyncHttpClient();
         // 50000 ms, so 50 seconds before the request fails.
         client.setResponseTimeout(50000);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("UserId",0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("UserId", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("Id","YOUR_USER_ID");
         String securce = sharedPreferences.getString("secret","YOUR_PASS_CODE");
         String deviceId = sharedPreferences.getString("deviceId","9754074ssdsdddsdsd");
-        activity.getSharedPreferences("catposiion", 0).getInt("position", 1);
         // Stored values are pasted into the JSON text without escaping. A quote in any of them
         // makes the parse below fail, and entity then stays null.
         String japJson = "{\"appVersion\":52,\"bn\":\"broker1\",\"client\":\"android\",\"deviceId\":\""+deviceId+"\",\"message\":{\"adData\":{\"adsShown\":0,\"firstFeed\":false},\"lang\":Hindi,\"playEvents\":[],\"r\":\"VideoFeed_Prefetch\"},\"passCode\":\""+securce+"\",\"resTopic\":\"response/user_YOUR_USER_ID_YOUR_TOPIC_KEY\",\"userId\":\""+userid+"\"}";
@@ -141,28 +141,28 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
         client.post(activity,TiktokPopular(), entity, "application/json",new TextHttpResponseHandler()
         {
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("response","no");
                 progressDialog.dismiss();
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String str) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Dismissed before the empty-body check so the dialog never outlives the request.
                 progressDialog.dismiss();
-                if (str == null || str.equals("")) {
+                if (responseString == null || responseString.equals("")) {
                     return ;
                 }
                 try {
                     // Cleared before parsing. A response that fails part-way leaves only the items
                     // added so far, and the catch below tells the adapter of the change.
                     arrayVideo.clear();
-                    JSONObject videoData = new JSONObject(str);
+                    JSONObject videoData = new JSONObject(responseString);
                     JSONArray videoArray = videoData.getJSONObject("payload").getJSONArray("d");
                     // getActivity() is null once the fragment is detached. The resulting exception
                     // is swallowed by the catch below.
-                    SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", 0);
+                    SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     // Gson returns null for an empty string, so a user with no saved favourites
                     // reaches the null check below.
@@ -207,7 +207,7 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                         rvVideo.setAdapter(shortVideoAdapterTikTok);
                         endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                             @Override
-                            public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
+                            public void onLoadMore(int nextPage, int totalItemsCount, RecyclerView view) {
                                 if (isPageNext) {
                                     page++;
                                     GetVideoMore();
@@ -244,11 +244,10 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setResponseTimeout(50000);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("UserId",0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("UserId", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("Id","YOUR_USER_ID");
         String securce = sharedPreferences.getString("secret","YOUR_PASS_CODE");
         String deviceId = sharedPreferences.getString("deviceId","9754074ssdsdddsdsd");
-        activity.getSharedPreferences("catposiion", 0).getInt("position", 1);
         String japJson = "{\"appVersion\":52,\"bn\":\"broker1\",\"client\":\"android\",\"deviceId\":\""+deviceId+"\",\"message\":{\"adData\":{\"adsShown\":0,\"firstFeed\":false},\"lang\":Hindi,\"playEvents\":[],\"r\":\"VideoFeed_Prefetch\"},\"passCode\":\""+securce+"\",\"resTopic\":\"response/user_YOUR_USER_ID_YOUR_TOPIC_KEY\",\"userId\":\""+userid+"\"}";
         StringEntity entity = null;
         try {
@@ -274,7 +273,7 @@ public class JanmashtamiTikShortFrgPopular extends Fragment
                 if (res != null && !res.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", 0);
+                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
                         Gson gson = new Gson();
                         ArrayList<Videoitem> list = gson.fromJson(likeDislike.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
                         }.getType());

@@ -2,6 +2,7 @@ package com.telrelia.liteforbiugo.Frgment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class JanmashtamiTiktik extends Fragment {
         client.get(Tiktik(), new TextHttpResponseHandler()
         {
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 Log.e("response", "no");
                 progressDialog.dismiss();
@@ -130,10 +131,10 @@ public class JanmashtamiTiktik extends Fragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String str)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
                 progressDialog.dismiss();
-                if(str!=null && !str.equals(""))
+                if(responseString!=null && !responseString.equals(""))
                 {
 
                     try
@@ -143,10 +144,10 @@ public class JanmashtamiTiktik extends Fragment {
                         arrayVideo.clear();
                         failcounts = 0;
                         page = 0;
-                        JSONObject videoData = new JSONObject(str);
+                        JSONObject videoData = new JSONObject(responseString);
                         // getActivity() returns null after detach. The exception that follows is
                         // caught below.
-                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", 0);
+                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
                         Gson gson = new Gson();
                         // Gson returns null for the empty default string, hence the null check.
                         ArrayList<Videoitem> list = gson.fromJson(likeDislike.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
@@ -211,7 +212,7 @@ public class JanmashtamiTiktik extends Fragment {
                             endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager)
                             {
                                 @Override
-                                public void onLoadMore(int i, int i2, RecyclerView recyclerView)
+                                public void onLoadMore(int nextPage, int totalItemsCount, RecyclerView view)
                                 {
                                     if(isPageNext)
                                     {
@@ -259,7 +260,7 @@ public class JanmashtamiTiktik extends Fragment {
         client.get(Tiktik(), params, new TextHttpResponseHandler()
         {
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 Log.e("response", "no");
                 aviLoadMOre.setVisibility(View.GONE);
@@ -273,16 +274,16 @@ public class JanmashtamiTiktik extends Fragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String str)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
                 aviLoadMOre.setVisibility(View.GONE);
-                if(str!=null && !str.equals(""))
+                if(responseString!=null && !responseString.equals(""))
                 {
                     try
                     {
                         failcounts = 0;
-                        JSONObject videoData = new JSONObject(str);
-                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", 0);
+                        JSONObject videoData = new JSONObject(responseString);
+                        SharedPreferences likeDislike = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
                         Gson gson = new Gson();
                         ArrayList<Videoitem> list = gson.fromJson(likeDislike.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
                         }.getType());
