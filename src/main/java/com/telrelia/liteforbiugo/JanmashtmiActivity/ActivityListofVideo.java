@@ -108,8 +108,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             return value;
         }
 
-        VideoListType(int i) {
-            value = i;
+        VideoListType(int value) {
+            this.value = value;
         }
     }
 
@@ -150,29 +150,29 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             public void onClick(View view) {
                 // A tap on the tab that is already selected does nothing, so the list is not
                 // reloaded twice.
-                if (ActivityListofVideo.this.listType != ActivityListofVideo.VideoListType.POPULAR.getValue()) {
-                    ActivityListofVideo.this.listType = ActivityListofVideo.VideoListType.POPULAR.getValue();
+                if (listType != VideoListType.POPULAR.getValue()) {
+                    listType = VideoListType.POPULAR.getValue();
 
                     layout_popular.setBackgroundResource(R.drawable.customstartbg);
                     layout_newest.setBackgroundResource(0);
-                    ActivityListofVideo.this.popularTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorBlack));
-                    ActivityListofVideo.this.newestTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorWhite));
+                    popularTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorBlack));
+                    newestTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorWhite));
                     // Passing true shows the progress view. The new tab's results replace the
                     // current list.
-                    ActivityListofVideo.this.fetchEffectsList(true);
+                    fetchEffectsList(true);
                 }
             }
         });
         newestFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ActivityListofVideo.this.listType != ActivityListofVideo.VideoListType.NEWEST.getValue()) {
-                    ActivityListofVideo.this.listType = ActivityListofVideo.VideoListType.NEWEST.getValue();
+                if (listType != VideoListType.NEWEST.getValue()) {
+                    listType = VideoListType.NEWEST.getValue();
                     layout_popular.setBackgroundResource(0);
                     layout_newest.setBackgroundResource(R.drawable.customstartbg);
-                    ActivityListofVideo.this.newestTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorBlack));
-                    ActivityListofVideo.this.popularTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorWhite));
-                    ActivityListofVideo.this.fetchEffectsList(true);
+                    newestTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorBlack));
+                    popularTextView.setTextColor(ContextCompat.getColor(mApplication.getContext(), R.color.colorWhite));
+                    fetchEffectsList(true);
                 }
             }
         });
@@ -226,11 +226,11 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
 
     public void setProgressView() {
-        progressContainer.setVisibility(TextView.VISIBLE);
+        progressContainer.setVisibility(View.VISIBLE);
     }
 
     public void hiderProgressView() {
-        progressContainer.setVisibility(TextView.GONE);
+        progressContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -249,26 +249,26 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 // and the new tab's first page is fetched.
                 final int requestedType = this.listType;
                 VideoStatusClient.getClient().create(VideoStatusService.class).
-                        getEffectsList(ApiKey(), this.homeAdapterMagicVideoList.getItemCount() != 0 ? Integer.valueOf(this.homeAdapterMagicVideoList.getItemCount()) : null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
+                        getEffectsList(ApiKey(), this.homeAdapterMagicVideoList.getItemCount() != 0 ? this.homeAdapterMagicVideoList.getItemCount() : null, 10, this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     public void onResponse(Call<ResponseData<List<EffectClass>>> call, retrofit2.Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hiderProgressView();
-                            ActivityListofVideo.this.isFetching = false;
+                            isFetching = false;
                             if (requestedType != listType) {
                                 fetchEffectsList(true);
                                 return;
                             }
                             if (response.isSuccessful()) {
-                                if (ActivityListofVideo.this.frameListRecyclerView.getVisibility() == TextView.GONE) {
-                                    ActivityListofVideo.this.frameListRecyclerView.setVisibility(RelativeLayout.VISIBLE);
-                                    ActivityListofVideo.this.noInternetLayout.setVisibility(RelativeLayout.GONE);
+                                if (frameListRecyclerView.getVisibility() == View.GONE) {
+                                    frameListRecyclerView.setVisibility(View.VISIBLE);
+                                    noInternetLayout.setVisibility(View.GONE);
                                 }
 
                                 // An empty page marks the end of the data, so no more pages are
                                 // requested.
-                                ActivityListofVideo.this.hasMoreContents = !response.body().getData().isEmpty() ? true : false;
-                                ActivityListofVideo.this.effectList = response.body().getData();
-                                ActivityListofVideo.this.homeAdapterMagicVideoList.addToVideoList(ActivityListofVideo.this.effectList);
+                                hasMoreContents = !response.body().getData().isEmpty();
+                                effectList = response.body().getData();
+                                homeAdapterMagicVideoList.addToVideoList(effectList);
 
 
                             }
@@ -277,10 +277,9 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                         }
                     }
 
-                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable th) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                         hiderProgressView();
-                        ActivityListofVideo.this.isFetching = false;
-                        new StringBuilder().append("ResponseData = ").append(th.toString());
+                        isFetching = false;
                         if (requestedType != listType) {
                             fetchEffectsList(true);
                         }
@@ -288,8 +287,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 });
             }
         } else if (this.homeAdapterMagicVideoList.getItemCount() <= 0) {
-            frameListRecyclerView.setVisibility(RelativeLayout.GONE);
-            noInternetLayout.setVisibility(RelativeLayout.VISIBLE);
+            frameListRecyclerView.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -308,33 +307,33 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 isFetching = true;
                 final int requestedType = this.listType;
                 VideoStatusClient.getClient().create(VideoStatusService.class).
-                        getEffectsList(ApiKey(), null, Integer.valueOf(10), this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
+                        getEffectsList(ApiKey(), null, 10, this.listType, null).enqueue(new Callback<ResponseData<List<EffectClass>>>() {
                     public void onResponse(Call<ResponseData<List<EffectClass>>> call, retrofit2.Response<ResponseData<List<EffectClass>>> response) {
                         try {
                             hiderProgressView();
-                            ActivityListofVideo.this.isFetching = false;
+                            isFetching = false;
                             // A tab switched while this was under way fetches the new tab instead.
                             if (requestedType != listType) {
                                 fetchEffectsList(true);
                                 return;
                             }
                             if (response.isSuccessful()) {
-                                if (ActivityListofVideo.this.frameListRecyclerView.getVisibility() == TextView.GONE) {
-                                    ActivityListofVideo.this.frameListRecyclerView.setVisibility(RelativeLayout.VISIBLE);
-                                    ActivityListofVideo.this.noInternetLayout.setVisibility(RelativeLayout.GONE);
+                                if (frameListRecyclerView.getVisibility() == View.GONE) {
+                                    frameListRecyclerView.setVisibility(View.VISIBLE);
+                                    noInternetLayout.setVisibility(View.GONE);
                                 }
-                                boolean z = !response.body().getData().isEmpty() ? true : false;
-                                ActivityListofVideo.this.hasMoreContents = z;
-                                ActivityListofVideo.this.effectList = response.body().getData();
+                                boolean hasContents = !response.body().getData().isEmpty();
+                                hasMoreContents = hasContents;
+                                effectList = response.body().getData();
 
                                 // Only this path randomises the order. Pages appended while
                                 // scrolling keep the server's order.
-                                Collections.shuffle(ActivityListofVideo.this.effectList);
+                                Collections.shuffle(effectList);
 
                                 // The page replaces the list, an empty one too, so a tab with
                                 // nothing shows nothing of the other tab.
-                                if (z) {
-                                    ActivityListofVideo.this.homeAdapterMagicVideoList.replaceVideoList(ActivityListofVideo.this.effectList);
+                                if (hasContents) {
+                                    homeAdapterMagicVideoList.replaceVideoList(effectList);
                                     // The interstitial is requested only once, after the first
                                     // successful response, and only while the screen is resumed.
                                     if(AdsShow==1 && IsActivity)
@@ -348,7 +347,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                         });
                                     }
                                 } else {
-                                    ActivityListofVideo.this.homeAdapterMagicVideoList.replaceVideoList(ActivityListofVideo.this.effectList);
+                                    homeAdapterMagicVideoList.replaceVideoList(effectList);
                                     if(AdsShow==1 && IsActivity)
                                     {
                                         AdsShow=0;
@@ -366,10 +365,9 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                         }
                     }
 
-                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable th) {
+                    public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
                         hiderProgressView();
-                        ActivityListofVideo.this.isFetching = false;
-                        new StringBuilder().append("ResponseData = ").append(th.toString());
+                        isFetching = false;
                         if (requestedType != listType) {
                             fetchEffectsList(true);
                         }
@@ -377,8 +375,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 });
             }
         } else if (this.homeAdapterMagicVideoList.getItemCount() <= 0) {
-            frameListRecyclerView.setVisibility(RelativeLayout.GONE);
-            noInternetLayout.setVisibility(RelativeLayout.VISIBLE);
+            frameListRecyclerView.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -399,14 +397,11 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
      * calls do nothing while that file exists.
      */
     public void addAppImageToDirectory() {
-        String str = Utils.getDataDirectoryPath(this) + getString(R.string.app_mark);
-        if (!new File(str).exists()) {
+        String watermarkPath = Utils.getDataDirectoryPath(this) + getString(R.string.app_mark);
+        if (!new File(watermarkPath).exists()) {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.appwatermark), 100, 100, false);
-            StringBuilder sb = new StringBuilder();
-            sb.append(Utils.getDataDirectoryPath(this));
-            sb.append(getString(R.string.app_mark));
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(sb.toString());
+                FileOutputStream fileOutputStream = new FileOutputStream(watermarkPath);
                 // PNG is lossless, so the quality value 100 is ignored.
                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();

@@ -88,10 +88,10 @@ public class ActivityMyCreationVideo extends BaseActivity {
             downloadedVideos.clear();
             // listFiles returns null when the directory cannot be read. The catch below then
             // leaves the views unchanged.
-            for (File externalDirectoryPath : new File(Utils.getExternalDirectoryPath(this)).listFiles()) {
+            for (File file : new File(Utils.getExternalDirectoryPath(this)).listFiles()) {
                 // Files of 1024 bytes or less are skipped, even if they have a video extension.
-                if (Utils.isVideoFile(externalDirectoryPath.getPath()) && externalDirectoryPath.length() > 1024) {
-                    downloadedVideos.add(externalDirectoryPath.getPath());
+                if (Utils.isVideoFile(file.getPath()) && file.length() > 1024) {
+                    downloadedVideos.add(file.getPath());
                 }
             }
             // With no videos, the empty view is shown and the method returns before any adapter is
@@ -107,11 +107,10 @@ public class ActivityMyCreationVideo extends BaseActivity {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, so the list is re-read from disk only after a successful
-        // return for DELETED_VIDEO.
-        if (i2 == -1 && i == DELETED_VIDEO) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The list is re-read from disk only after a successful return for DELETED_VIDEO.
+        if (resultCode == RESULT_OK && requestCode == DELETED_VIDEO) {
             fetchDownloadedVideosList();
         }
     }

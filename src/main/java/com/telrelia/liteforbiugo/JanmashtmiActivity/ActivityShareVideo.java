@@ -136,7 +136,7 @@ public class ActivityShareVideo extends BaseActivity {
                 }
                 // The flag tracks the intended state and starts true because setExoPlayer begins
                 // playback at once. It flips after each tap, so the next tap does the opposite.
-                isPlayerIsPlaying = isPlayerIsPlaying ? false : true;
+                isPlayerIsPlaying = !isPlayerIsPlaying;
             }
         });
 
@@ -318,7 +318,6 @@ public class ActivityShareVideo extends BaseActivity {
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         } catch (Exception e) {
-            String exp_player = "exp_player" + e.toString();
         }
 
         dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -475,8 +474,7 @@ public class ActivityShareVideo extends BaseActivity {
 
             Utils.broadcastForFileSave(this, file);
             File realSavedFile = new File(videoUrl);
-            boolean isFileDeleted = realSavedFile.delete();
-            String temp = "" + isFileDeleted;
+            realSavedFile.delete();
             // From here on, sharing and the toasts use the gallery copy's path.
             videoUrl = newFilePath;
             simpleExoPlayer.stop();

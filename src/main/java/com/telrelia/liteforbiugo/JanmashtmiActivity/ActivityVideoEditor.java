@@ -599,7 +599,7 @@ public class ActivityVideoEditor extends BaseActivity {
                 Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_LONG).show();
             }
 
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
         } else if (requestCode == SELECT_MUSIC) {
             // Both extras are read only when a track is chosen. createVideo uses them when
@@ -617,7 +617,7 @@ public class ActivityVideoEditor extends BaseActivity {
 
         // The cropped file is named after the tapped slot. Slot 2 becomes image2.png in the cache
         // directory, so cropping the same slot again overwrites it.
-        String destinationFileName = "image" + String.valueOf(tappedImageIndex) + ".png";
+        String destinationFileName = "image" + tappedImageIndex + ".png";
 
         UCrop uCrop = UCrop.of(uri, Uri.parse(Utils.getCacheDirectoryPath(this) + destinationFileName))
                 .withAspectRatio(aspectX, aspectY);
@@ -952,7 +952,7 @@ public class ActivityVideoEditor extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
 
-                    String baseDir = Environment.getExternalStorageDirectory().getPath().toString();
+                    String baseDir = Environment.getExternalStorageDirectory().getPath();
                     final String watermarkPath = baseDir + "/" + getString(R.string.foldername) + "/appwatermark.png";
 
                     // The second-resolution timestamp gives each render its own file name, e.g.
@@ -961,7 +961,7 @@ public class ActivityVideoEditor extends BaseActivity {
                     directoryName = "/" + getString(R.string.foldername) + "/";
                     videoName = "musicaloutput" + timeStamp + ".mp4";
 
-                    String folderPath = Environment.getExternalStorageDirectory().getPath().toString() + directoryName;
+                    String folderPath = Environment.getExternalStorageDirectory().getPath() + directoryName;
                     finalVideoPath = folderPath + videoName;
 
                     // Second pass: overlays the watermark image on the first-pass output, placing
@@ -1039,7 +1039,7 @@ public class ActivityVideoEditor extends BaseActivity {
         processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        final LinearLayout linearLayout = (LinearLayout) dialogView.findViewById(R.id.native_ad_container);
+        final LinearLayout linearLayout = dialogView.findViewById(R.id.native_ad_container);
         // A native ad is loaded into the progress dialog and added only when it loads. A failure
         // leaves the container empty.
         AdsFacebookNative.getInstance().NativeAds(this, 1, getString(R.string.fb_native), new AdsFacebookNative.MyCallback() {
@@ -1058,8 +1058,8 @@ public class ActivityVideoEditor extends BaseActivity {
         });
 
         // These views belong to the dialog's layout, and the progress callbacks write to them.
-        txt_msg = (CustomTextView)dialogView.findViewById(R.id.txt_msg);
-        txt_progess = (CustomTextView) dialogView.findViewById(R.id.txt_progess);
+        txt_msg = dialogView.findViewById(R.id.txt_msg);
+        txt_progess = dialogView.findViewById(R.id.txt_progess);
 
     }
 
@@ -1079,7 +1079,7 @@ public class ActivityVideoEditor extends BaseActivity {
         // Not cancelable, so only the Yes and No buttons close this dialog.
         goBackDialog.setCancelable(false);
 
-        CustomTextView txt_no = (CustomTextView) goBackDialog.findViewById(R.id.txt_no);
+        CustomTextView txt_no = goBackDialog.findViewById(R.id.txt_no);
         txt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1091,7 +1091,7 @@ public class ActivityVideoEditor extends BaseActivity {
             }
         });
 
-        CustomTextView txt_yes = (CustomTextView) goBackDialog.findViewById(R.id.txt_yes);
+        CustomTextView txt_yes = goBackDialog.findViewById(R.id.txt_yes);
         txt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -200,7 +200,7 @@ public class ActivityVideoShow extends BaseActivity {
      * Cancels the request and then the dialog. AlertDialog.cancel also dismisses, which fires the
      * dismiss listener and cancels the same id again.
      */
-    public static void setDownloadDialog2(final ActivityVideoShow activityVideoShow, View v) {
+    public static void cancelDownload(final ActivityVideoShow activityVideoShow, View v) {
         activityVideoShow.downloadManager.cancel(activityVideoShow.fileDownloadingId);
         activityVideoShow.downloadDialog.cancel();
 
@@ -322,7 +322,7 @@ public class ActivityVideoShow extends BaseActivity {
         // separate from adHandler and downloadHandler, so onDestroy does not clear it.
         new Handler().postDelayed(new Runnable() {
             @Override
-            public final void run() {
+            public void run() {
                 pauseBtn.setVisibility(View.GONE);
             }
 
@@ -338,7 +338,7 @@ public class ActivityVideoShow extends BaseActivity {
             simpleExoPlayer.setPlayWhenReady(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
-                public final void run() {
+                public void run() {
                     playBtn.setVisibility(View.GONE);
                 }
 
@@ -432,7 +432,7 @@ public class ActivityVideoShow extends BaseActivity {
                                 createVideoBtn.setVisibility(View.VISIBLE);
                             }
                             loaderView.setVisibility(View.GONE);
-                        } else if ((playbackState == Player.STATE_ENDED)) {
+                        } else if (playbackState == Player.STATE_ENDED) {
                             if (simpleExoPlayer != null) {
                                 playbackPosition = 0;
                                 simpleExoPlayer.seekTo(currentWindow, playbackPosition);
@@ -531,8 +531,8 @@ public class ActivityVideoShow extends BaseActivity {
                             int progress = (int) cProgress;
                             // Animates from the previously reported percent to the new one.
                             // lastPercentage carries the end value forward to the next callback.
-                            downloadProgress.animateProgress(0, lastPercentage, (int) progress);
-                            lastPercentage = (int) progress;
+                            downloadProgress.animateProgress(0, lastPercentage, progress);
+                            lastPercentage = progress;
                         }
 
                         @Override
@@ -554,7 +554,6 @@ public class ActivityVideoShow extends BaseActivity {
                                     downloadDialog.dismiss();
                                     return;
                                 }
-                                new ZipArchive();
                                 ZipArchive.unzip(filePath, outPath, "");
                                 File zipFile = new File(filePath);
                                 zipFile.delete();
@@ -635,7 +634,7 @@ public class ActivityVideoShow extends BaseActivity {
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCancelable(false);
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        BannerView mBannerAd = (BannerView) dialogLayout.findViewById(R.id.banner3);
+        BannerView mBannerAd = dialogLayout.findViewById(R.id.banner3);
         BannerAdRequest adsRequest = new BannerAdRequest();
         adsRequest.setMute(true);
         adsRequest.setAutoPlay(true);
@@ -647,14 +646,14 @@ public class ActivityVideoShow extends BaseActivity {
                 downloadManager.cancel(fileDownloadingId);
             }
         });
-        CustomTextView effect_name = (CustomTextView) dialogLayout.findViewById(R.id.tv_effect_name);
+        CustomTextView effect_name = dialogLayout.findViewById(R.id.tv_effect_name);
         effect_name.setText(effectClass.getName());
-        downloadProgress = (RoundedHorizontalProgressBar) dialogLayout.findViewById(R.id.rh_progress_bar);
-        CustomTextView downloadCancel = (CustomTextView) dialogLayout.findViewById(R.id.txt_cancel);
+        downloadProgress = dialogLayout.findViewById(R.id.rh_progress_bar);
+        CustomTextView downloadCancel = dialogLayout.findViewById(R.id.txt_cancel);
         downloadCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                setDownloadDialog2(ActivityVideoShow.this,view);
+            public void onClick(View view) {
+                cancelDownload(ActivityVideoShow.this,view);
             }
         });
     }
@@ -670,7 +669,7 @@ public class ActivityVideoShow extends BaseActivity {
         }
 
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... params) {
             if (effectClass != null) {
                 fileName = Utils.getFileNameFromPath(effectClass.getAsset_name());
                 File file = new File(Utils.getDataDirectoryPath(ActivityVideoShow.this) + fileName);

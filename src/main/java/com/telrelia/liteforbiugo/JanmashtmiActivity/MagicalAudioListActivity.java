@@ -70,12 +70,12 @@ public class MagicalAudioListActivity extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        LinearLayout admobBanner = (LinearLayout) findViewById(R.id.admobBanner);
+        LinearLayout admobBanner = findViewById(R.id.admobBanner);
 
 
         admobBanner.addView(AdsGoogle.getInstance().banner(this));
-        audioErrorView = (RelativeLayout) findViewById(R.id.no_audio_view);
-        backButton = (RelativeLayout) findViewById(R.id.ib_icon_back_audio);
+        audioErrorView = findViewById(R.id.no_audio_view);
+        backButton = findViewById(R.id.ib_icon_back_audio);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MagicalAudioListActivity extends AppCompatActivity {
             }
         });
 
-        audioListRecyclerView = (RecyclerView) findViewById(R.id.rv_audio_list);
+        audioListRecyclerView = findViewById(R.id.rv_audio_list);
         // A missing DURATION extra gives 0, so the filter then accepts any track shorter than 420
         // seconds.
         requiredTimeDuration = getIntent().getIntExtra("DURATION", 0);
@@ -230,7 +230,7 @@ public class MagicalAudioListActivity extends AppCompatActivity {
                     // Only audio at least as long as required and shorter than 420 seconds
                     if (second >= requiredTimeDuration && second < 420) {
                         String mediaPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                        String afp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                        String audioName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                         String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                         long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                         // Art URI is the albumart URI with the album id appended, e.g. id 7 gives
@@ -238,7 +238,7 @@ public class MagicalAudioListActivity extends AppCompatActivity {
                         Uri albumArt = ContentUris.withAppendedId(sArtworkUri, albumId);
 
 
-                        AudioClass audioClass = new AudioClass(afp, mediaPath, timeDuration, albumArt, album);
+                        AudioClass audioClass = new AudioClass(audioName, mediaPath, timeDuration, albumArt, album);
                         audioList.add(audioClass);
                     }
                 }
