@@ -24,13 +24,9 @@ public class mApplication extends Application {
     }
 
     public static mApplication getInstance() {
-        mApplication applicationInstance;
         synchronized (mApplication.class) {
-            synchronized (mApplication.class) {
-                applicationInstance = Instance;
-            }
+            return Instance;
         }
-        return applicationInstance;
     }
 
     public void onCreate() {

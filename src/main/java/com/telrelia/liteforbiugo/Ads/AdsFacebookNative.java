@@ -142,7 +142,6 @@ public class AdsFacebookNative {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view.
-        inflater.from(activity);
         // Inflated without a parent. The caller gets nativeAdLayout through callbackCallSuccess
         // and attaches it.
         NativeAdLayout nativeAdLayout = (NativeAdLayout) inflater.inflate(R.layout.native_new_ads, null, false);

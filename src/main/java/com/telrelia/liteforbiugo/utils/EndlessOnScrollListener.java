@@ -1,6 +1,5 @@
 package com.telrelia.liteforbiugo.utils;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -8,10 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * fire repeatedly.
  */
 public abstract class EndlessOnScrollListener extends RecyclerView.OnScrollListener {
-    private LinearLayoutManager llm;
-    public EndlessOnScrollListener() {
-        llm = llm;
-    }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
