@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 18: the components that the code offers a caller. Saving an image decodes it for the media
+ * The components that the code offers a caller. Saving an image decodes it for the media
  * store, which takes Robolectric's native graphics.
  */
 @RunWith(RobolectricTestRunner.class)

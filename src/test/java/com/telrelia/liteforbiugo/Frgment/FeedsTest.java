@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Jobs 2 to 6: the four feeds load into their grids from the dashboard, page until an empty page,
+ * The four feeds load into their grids from the dashboard, page until an empty page,
  * mark liked items and retry failed requests; behind a VPN the warning opens and the Funny,
  * Popular and Tiktik feeds and the effect list load nothing (the Hot feed has no such check).
  */

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Jobs 9 and 10: My Studio asks for the storage permission, lists the saved videos, deletes after
+ * My Studio asks for the storage permission, lists the saved videos, deletes after
  * confirmation, and opens the studio player at the tapped one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 and 17: the launcher and its ways on, and the ad gates that must let each screen go on
+ * The launcher and its ways on, and the ad gates that must let each screen go on
  * although no ad fills.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 11: the effect list opened from the dashboard, its two tabs, paging by offset, a tab chosen
+ * The effect list opened from the dashboard, its two tabs, paging by offset, a tab chosen
  * mid-load, a failed load, the no-internet view and the reload on reconnect, and the watermark
  * copy.
  */

@@ -48,7 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 12 and 13: an effect previewed from the effect list, downloaded and unzipped, then edited
+ * An effect previewed from the effect list, downloaded and unzipped, then edited
  * and rendered by ffmpeg into the video that the share screen gets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * Jobs 14 to 16: the music picker and its cutter, the share screen, and My Creations.
+ * The music picker and its cutter, the share screen, and My Creations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicShareCreationsTest {

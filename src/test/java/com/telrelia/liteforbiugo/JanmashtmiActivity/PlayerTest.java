@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Jobs 7 and 8: the feed player opened from a feed grid, its paging and like toggle, and the
+ * The feed player opened from a feed grid, its paging and like toggle, and the
  * favourites tab that the likes fill.
  */
 @RunWith(RobolectricTestRunner.class)

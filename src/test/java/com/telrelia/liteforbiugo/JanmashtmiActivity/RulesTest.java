@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules that the jobs rest on: the endless scroll threshold, the ffmpeg command's order and
+ * The rules that the screens rest on: the endless scroll threshold, the ffmpeg command's order and
  * placeholders, and the cutter's time format.
  */
 @RunWith(RobolectricTestRunner.class)
